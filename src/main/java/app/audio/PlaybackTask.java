@@ -1,0 +1,62 @@
+package app.audio;
+
+import a3.Task;
+import s2.CueStatus;
+
+public final class PlaybackTask implements Task {
+	public final int mode;
+	public final PlayerBridge host;
+
+	public PlaybackTask(PlayerBridge bridge, int next) {
+		mode = next;
+		host = bridge;
+	}
+
+	@Override
+	public final Object call() {
+		// Mode 0 runs the bridge callback, 1 sends stats, 2 stops playback, and any other value
+		// toggles play and pause.
+		switch (mode) {
+			case 0: {
+				return removeStale();
+			}
+			case 1: {
+				return emitMetricsTask();
+			}
+			case 2: {
+				return stopWeb();
+			}
+			default: {
+				return toggleTask();
+			}
+		}
+	}
+
+	private CueStatus removeStale() {
+		host.callback.call();
+		return CueStatus.DONE;
+	}
+
+	private CueStatus emitMetricsTask() {
+		host.player.sendStats();
+		return CueStatus.DONE;
+	}
+
+	private CueStatus stopWeb() {
+		host.player.stop();
+		return CueStatus.DONE;
+	}
+
+	private CueStatus toggleTask() {
+		var p = host.player;
+		// This does nothing unless the player is active. It resumes when the player is neither
+		// playing nor loading, preparing first if paused, and pauses otherwise.
+		if (p.active)
+			if (!p.player.isPlaying() && !p.player.isLoading()) {
+				if (p.paused) p.player.prepare();
+				p.player.setPlayWhenReady(true);
+			} else
+				p.player.setPlayWhenReady(false);
+		return CueStatus.DONE;
+	}
+}

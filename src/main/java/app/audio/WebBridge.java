@@ -1,0 +1,91 @@
+package app.audio;
+
+import android.app.UiModeManager;
+import android.os.Build;
+
+import ca.alnetia.iptv.MainActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Callbacks of {@link MainActivity}. For {@link #a()}, {@code kind} 0 checks picture-in-picture
+ * support, 3 and 4 finish the activity and any other value checks for a TV device.
+ */
+public final class WebBridge implements a3.a_2, a3.c_2, a3.b_2 {
+    public final int kind;
+    public final MainActivity activity;
+
+    public WebBridge(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public Object a() {
+        boolean result = true;
+        switch (kind) {
+            case 0:
+                {
+                    int i = MainActivity.initialFlag;
+                    // False below API 26, when pipDisabled.a() is true or the picture-in-picture
+                    // feature is absent; otherwise true.
+                    return Build.VERSION.SDK_INT < 26 || ((Boolean) activity.pipDisabled.a()).booleanValue()
+                            || !activity.getPackageManager().hasSystemFeature("android.software.picture_in_picture") ? false
+                            : result;
+                }
+            case 3:
+                {
+                    int i = MainActivity.initialFlag;
+                    activity.finish();
+                    break;
+                }
+            case 4:
+                {
+                    int i = MainActivity.initialFlag;
+                    activity.finish();
+                    break;
+                }
+            default:
+                {
+                    int i = MainActivity.initialFlag;
+                    // The leanback feature alone counts as TV; without it the UI mode decides.
+                    if (!activity.getPackageManager().hasSystemFeature("android.software.leanback")) {
+                        Object systemService = activity.getSystemService("uimode");
+                        // 4 is the television UI mode type.
+                        if (((UiModeManager) systemService).getCurrentModeType() != 4) {
+                            result = false;
+                        }
+                    }
+                    return result;
+                }
+        }
+        // Cases 3 and 4 reach here after finishing the activity.
+        return s2.e_2.c;
+    }
+
+    @Override
+    public Object b(Object o) {
+        String script = (String) o;
+        int i = MainActivity.initialFlag;
+        activity.evaluateScript(script);
+        return s2.e_2.c;
+    }
+
+    @Override
+    public Object d(Object o, Object o1) {
+        String name = (String) o;
+        JSONObject d = (JSONObject) o1;
+        int i = MainActivity.initialFlag;
+
+        // Both arguments pass through JSONObject.quote so they enter the script as string
+        // literals; d arrives as a JSON string the page must parse. The leading check skips the
+        // call when the page has not defined the function.
+        activity.evaluateScript(
+                "window.PIX_PLAYER_NATIVE && window.PIX_PLAYER_NATIVE("
+                        + JSONObject.quote(name)
+                        + ", "
+                        + JSONObject.quote(d.toString())
+                        + ")");
+        return s2.e_2.c;
+    }
+}
