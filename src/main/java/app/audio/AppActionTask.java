@@ -8,7 +8,7 @@ import android.speech.RecognizerIntent;
 
 import a3.Task;
 import b3.Checks;
-import e3.Locales;
+import text.Locales;
 import s2.CueStatus;
 
 public final class AppActionTask implements Task {
@@ -58,7 +58,7 @@ public final class AppActionTask implements Task {
 		var voice = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
 			.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
 				RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-			.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locales.truncate(10, argument))
+			.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locales.take(10, argument))
 			.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
 		try {
 			// The recognizer result comes back to the activity under request code 7701.
@@ -74,7 +74,7 @@ public final class AppActionTask implements Task {
 	private CueStatus setOrientation() {
 		var a = host.activity;
 		// Orientation changes only when rotation is not allowed and the activity is still alive.
-		if (!(Boolean) a.rotationAllowed.call() && !a.isDestroyed()) {
+		if (!(Boolean) a.rotationAllowed.get() && !a.isDestroyed()) {
 			var smallTablet = a.getResources().getConfiguration().smallestScreenWidthDp < 600;
 			// Screens under 600dp lock to landscape while playing; otherwise the user's
 			// rotation setting applies.

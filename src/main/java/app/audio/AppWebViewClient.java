@@ -15,14 +15,14 @@ import android.widget.FrameLayout;
 
 import b3.Checks;
 import ca.alnetia.iptv.MainActivity;
-import e3.Charsets;
+import java.nio.charset.StandardCharsets;
 import e3.NumberParser;
 import h0.AssetPathHandler;
 import i2.MathUtils;
-import j2.AssetRoute;
-import j2.RouteEntry;
-import t2.NotFoundHeaders;
-import z2.FileUtil;
+import app.assets.AssetRoute;
+import app.assets.RouteEntry;
+import app.collections.NotFoundHeaders;
+import files.FileUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -56,7 +56,7 @@ public final class AppWebViewClient extends WebViewClient {
 			Uri uri = request.getUrl();
 			// poster/logo fetches are proxied, resized and disk-cached
 			if (Checks.equal(uri.getHost(), "appassets.androidplatform.net") && Checks.equal(uri.getPath(), "/img")) {
-				ImageCache images = activity.interfaceStore;
+				ImageCache images = activity.cache;
 				String source = uri.getQueryParameter("u");
 				if (source == null) source = "";
 				String widthParam = uri.getQueryParameter("w");
@@ -72,19 +72,19 @@ public final class AppWebViewClient extends WebViewClient {
 				// Only http and https sources are fetched. An empty or missing u gets the empty
 				// response before any disk access.
 				if (!source.startsWith("http://") && !source.startsWith("https://"))
-					return ImageCache.emptyResponse();
+					return ImageCache.notFoundResponse();
 				int width = MathUtils.clamp(requested, 64, 1920);
 				// cache key: SHA-1 of "<width>|<url>" as lowercase hex
 				MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
 				// The key uses the clamped width, so w=5000 and w=1920 share one cached file,
 				// while other widths of the same URL get separate files.
-				byte[] digest = sha1.digest((width + "|" + source).getBytes(Charsets.UTF_8));
+				byte[] digest = sha1.digest((width + "|" + source).getBytes(StandardCharsets.UTF_8));
 				StringBuilder hex = new StringBuilder();
 				for (byte b : digest) hex.append(String.format("%02x", b));
 				String key = hex.toString();
-				File png = new File(images.dir, key.concat(".png"));
-				File jpg = new File(images.dir, key.concat(".jpg"));
-				File miss = new File(images.dir, key.concat(".none"));
+				File png = new File(images.cacheDir, key.concat(".png"));
+				File jpg = new File(images.cacheDir, key.concat(".jpg"));
+				File miss = new File(images.cacheDir, key.concat(".none"));
 				try {
 					// Only one of .jpg and .png is written per key, because the target depends on
 					// alpha. A hit refreshes the file's modification time to its last use.
@@ -98,20 +98,20 @@ public final class AppWebViewClient extends WebViewClient {
 					}
 					// a failed fetch is not retried within an hour
 					if (miss.exists() && System.currentTimeMillis() - miss.lastModified() < 3600000L)
-						return ImageCache.emptyResponse();
-					byte[] data = ImageCache.download(source);
+						return ImageCache.notFoundResponse();
+					byte[] data = ImageCache.fetchBytes(source);
 					// An empty .none marker is written on failure, and its modification time
 					// starts the one-hour window checked above.
 					if (data == null) {
 						FileUtil.writeText(miss, "");
-						return ImageCache.emptyResponse();
+						return ImageCache.notFoundResponse();
 					}
 					var bounds = new BitmapFactory.Options();
 					bounds.inJustDecodeBounds = true;
 					BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
 					// not decodable as a bitmap: pass the bytes through unchanged
 					if (bounds.outWidth <= 0)
-						return new WebResourceResponse(ImageCache.guessMimeType(source), null,
+						return new WebResourceResponse(ImageCache.mimeTypeOf(source), null,
 							new ByteArrayInputStream(data));
 					// Halve the decode until one more halving would drop below the target width.
 					// For example, with a 3000 px source and width 420, the sample size is 4 and
@@ -124,7 +124,7 @@ public final class AppWebViewClient extends WebViewClient {
 					Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, decode);
 					if (bitmap == null) {
 						FileUtil.writeText(miss, "");
-						return ImageCache.emptyResponse();
+						return ImageCache.notFoundResponse();
 					}
 					// Scale exactly only when the decode is more than 1.25 times the target. For
 					// example, 750 > 525, so the image is scaled to 420 with the height kept
@@ -147,42 +147,42 @@ public final class AppWebViewClient extends WebViewClient {
 					byte[] encoded = out.toByteArray();
 					File target = hasAlpha ? png : jpg;
 					// write to a per-thread temp file, then move it into place
-					File tmp = new File(images.dir, key + ".tmp" + Thread.currentThread().getId());
+					File tmp = new File(images.cacheDir, key + ".tmp" + Thread.currentThread().getId());
 					try (var stream = new FileOutputStream(tmp)) {
 						stream.write(encoded);
 					}
 					tmp.renameTo(target);
-					images.writes++;
+					images.generation++;
 					// The counter resets once it passes 200, so trim runs on every 201st written
 					// image.
-					if (images.writes > 200) {
-						images.writes = 0;
-						images.trim();
+					if (images.generation > 200) {
+						images.generation = 0;
+						images.trimCache();
 					}
 					return new WebResourceResponse(hasAlpha ? "image/png" : "image/jpeg", null,
 						new ByteArrayInputStream(encoded));
 				} catch (Throwable e) {
-					return ImageCache.emptyResponse();
+					return ImageCache.notFoundResponse();
 				}
 			}
 			// /net/<id> serves response bodies stored in the network body directory
 			if (Checks.equal(uri.getHost(), "appassets.androidplatform.net")) {
 				String netPath = uri.getPath();
 				if (netPath != null && netPath.startsWith("/net/")) {
-					var network = activity.network;
+					var network = activity.net;
 					String id = uri.getLastPathSegment();
 					if (id == null) id = "";
-					BodyStream body = null;
+					SelfDeletingInputStream body = null;
 					// only ids matching the allowed pattern are looked up on disk
-					if (NetClient.ID_PATTERN.pattern.matcher(id).matches()) {
-						File file = new File(network.bodyDir, id);
-						if (file.exists()) body = new BodyStream(file, new FileInputStream(file));
+					if (NetFileStore.idPattern.pattern.matcher(id).matches()) {
+						File file = new File(network.cacheDir, id);
+						if (file.exists()) body = new SelfDeletingInputStream(file, new FileInputStream(file));
 					}
 					// An unknown id, a non-matching id and a missing file all get the same 404.
 					if (body == null)
 						return new WebResourceResponse("text/plain", "utf-8",
 							404, "Not Found", NotFoundHeaders.INSTANCE,
-							new ByteArrayInputStream("".getBytes(Charsets.UTF_8)));
+							new ByteArrayInputStream("".getBytes(StandardCharsets.UTF_8)));
 					// no-store keeps the WebView from caching these bodies.
 					Map<String, String> headers = Collections.singletonMap("Cache-Control", "no-store");
 					return new WebResourceResponse("text/plain", "utf-8", 200, "OK", headers, body);
@@ -275,25 +275,25 @@ public final class AppWebViewClient extends WebViewClient {
 		// Playback stops and the dead WebView is detached and destroyed before a replacement is
 		// created. The old instance must not be used after its renderer is gone.
 		activity.player.stop();
-		activity.rootLayout.removeView(activity.webView);
-		activity.webView.destroy();
+		activity.root.removeView(activity.web);
+		activity.web.destroy();
 		// Build a fresh WebView, attach it, re-register the bridge and load the shell.
-		activity.webView = activity.createWebView();
-		activity.rootLayout.addView(activity.webView, new FrameLayout.LayoutParams(
+		activity.web = activity.createWebView();
+		activity.root.addView(activity.web, new FrameLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		activity.webView.addJavascriptInterface(new PlayerBridge(
-			activity, activity.player, activity.network, new WebBridge(activity, 4)), "AndroidPix");
+		activity.web.addJavascriptInterface(new PlayerBridge(
+			activity, activity.player, activity.net, new WebBridge(activity, 4)), "AndroidPix");
 		// The recovered=1 query flag marks this load as a reload after the renderer was lost.
-		activity.webView.loadUrl("https://appassets.androidplatform.net/assets/index.html?recovered=1");
-		activity.webView.requestFocus();
+		activity.web.loadUrl("https://appassets.androidplatform.net/assets/index.html?recovered=1");
+		activity.web.requestFocus();
 		return true;
 	}
 
 	/** Once a page has loaded, checks whether the page script defines PIX_KEY. */
 	@Override
 	public final void onPageFinished(WebView view, String url) {
-		// The PIX_KEY check is skipped while uiDirectory is null.
-		if (activity.uiDirectory == null) return;
+		// The PIX_KEY check is skipped while uiDir is null.
+		if (activity.uiDir == null) return;
 		view.evaluateJavascript("typeof window.PIX_KEY", new ScriptResultCallback(0, view, activity));
 	}
 

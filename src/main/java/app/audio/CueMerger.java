@@ -36,7 +36,7 @@ public final class CueMerger implements a3.c_2 {
                 if (linkedHashSet.size() < 5000) {
                     add = linkedHashSet.add(str);
                     if (add && playerController.cueAheadEnabled) {
-                        playerController.cueQueue.add(new s2.b_2(str2, str));
+                        playerController.cueQueue.add(new s2.CueEntry(str2, str));
                     }
                 }
             }
@@ -52,6 +52,6 @@ public final class CueMerger implements a3.c_2 {
             // The 400 ms delay lets several calls collect into one flush.
             playerController.handler.postDelayed(new PlayerTask(playerController, 1), 400L);
         }
-        return s2.e_2.c;
+        return s2.CueStatus.DONE;
     }
 }

@@ -10,15 +10,15 @@ import ca.alnetia.iptv.MainActivity;
 
 import regex.MatchResult;
 
-import text.Charsets;
+import java.nio.charset.StandardCharsets;
 import text.Locales;
 import text.MatchGroups;
 import text.NumberChecks;
 import text.RegexPattern;
 
-import checks.Checks;
+import b3.Checks;
 
-import core.CueEntry;
+import s2.CueEntry;
 
 import collections.ListSize;
 import collections.ListUtil;
@@ -147,7 +147,7 @@ public final class NetFileStore {
             URL url = new URL(text);
             // This also applies to a redirect target, so a redirect to another scheme ends the
             // loop with 0.
-            if (!Checks.areEqual(url.getProtocol(), "http") && !Checks.areEqual(url.getProtocol(), "https")) {
+            if (!Checks.equal(url.getProtocol(), "http") && !Checks.equal(url.getProtocol(), "https")) {
                 break;
             }
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -241,7 +241,7 @@ public final class NetFileStore {
                 return;
             }
         }
-        Charset charset = Charsets.DEFAULT;
+        Charset charset = StandardCharsets.UTF_8;
         // The BOM and leading whitespace are ignored only for sniffing; the stream handed to each
         // parser still starts with them.
         String prefix = Locales.trimChars(new String(buffer, 0, read, charset), BOM_CHAR, ' ', '\n', '\r', '\t');
@@ -358,9 +358,9 @@ public final class NetFileStore {
                         }
                     } else if (event == XmlPullParser.END_TAG) {
                         String name = parser.getName();
-                        if (Checks.areEqual(name, "channel")) {
+                        if (Checks.equal(name, "channel")) {
                             currentChannel = "";
-                        } else if (Checks.areEqual(name, "programme")) {
+                        } else if (Checks.equal(name, "programme")) {
                             // A programme with no title is never written.
                             if (startTs > 0 && currentTitle.length() > 0) {
                                 String idTrim = Locales.take(EPG_ID_LIMIT, currentChannelId);

@@ -12,7 +12,7 @@ import android.webkit.JavascriptInterface;
 
 import ca.alnetia.iptv.MainActivity;
 
-import app.functions.Task;
+import a3.Task;
 
 import app.tasks.ActionTask;
 import app.tasks.DownloadTask;
@@ -21,14 +21,12 @@ import app.media.DispatchRunnable;
 
 import app.media2.MultiAdapter;
 
-import app.text.TextCharsets;
-
 import android.support.v4.media.session.b_2;
 
-import app.collections.ByteFormatter;
-import app.collections.EmptyItemList;
-import app.collections.ListUtil;
+import collections.ListUtil;
+import collections.StringUtil;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -44,7 +42,7 @@ import org.json.JSONObject;
 public final class PlayerBridge {
     public final PlayerController player;
     public final MainActivity activity;
-    public final PlaylistLoader downloader;
+    public final NetFileStore downloader;
     public final Task callback;
     public final Handler handler;
 
@@ -70,8 +68,8 @@ public final class PlayerBridge {
             boolean hasAv1 = (av1Codec == null && b_2.r("video/av01").isEmpty()) ? false : true;
             // k4 and k8 query b_2.C at 3840x2160 and 7680x4320, each with its own MIME list; the
             // 8K check considers only HEVC and AV1.
-            boolean supports4k = b_2.C(3840, 2160, ListUtil.toList(new String[]{"video/hevc", "video/avc", "video/av01", "video/x-vnd.on2.vp9"}));
-            boolean supports8k = b_2.C(7680, 4320, ListUtil.toList(new String[]{"video/hevc", "video/av01"}));
+            boolean supports4k = b_2.C(3840, 2160, ListUtil.listOf(new String[]{"video/hevc", "video/avc", "video/av01", "video/x-vnd.on2.vp9"}));
+            boolean supports8k = b_2.C(7680, 4320, ListUtil.listOf(new String[]{"video/hevc", "video/av01"}));
             // "weak" is false only when HEVC, AV1, 4K and 8K are all reported; lacking any one
             // sets it.
             capabilities = new JSONObject().put("hevc", hevcCodec != null).put("avc", avcCodec != null).put("av1", hasAv1).put("k4", supports4k).put("k8", supports8k)
@@ -121,7 +119,7 @@ public final class PlayerBridge {
         } else {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             // Prefixing the id makes the result differ from a plain SHA-256 of the raw android_id.
-            byte[] bytes = ("exampleiptv|" + string).getBytes(TextCharsets.utf8);
+            byte[] bytes = ("exampleiptv|" + string).getBytes(StandardCharsets.UTF_8);
             bytes.getClass();
             byte[] digest = messageDigest.digest(bytes);
             digest.getClass();
@@ -139,7 +137,7 @@ public final class PlayerBridge {
                 }
                 digestPrefix = prefixBytes;
             } else if (digest.length == 0) {
-                digestPrefix = EmptyItemList.INSTANCE;
+                digestPrefix = Collections.emptyList();
             } else if (digest.length == 1) {
                 digestPrefix = Collections.singletonList(digest[0]);
             } else {
@@ -149,7 +147,7 @@ public final class PlayerBridge {
                 }
                 digestPrefix = allBytes;
             }
-            string = ByteFormatter.format(digestPrefix, "", new MultiAdapter(11), 30);
+            string = StringUtil.joinToString(digestPrefix, "", new MultiAdapter(11), 30);
         }
         String result = info.put("did", string).put("store", "direct").toString();
         result.getClass();
@@ -167,11 +165,11 @@ public final class PlayerBridge {
         // anything is queued.
         url.getClass();
         callbackName.getClass();
-        PlaylistLoader playlistLoader = downloader;
+        NetFileStore playlistLoader = downloader;
         playlistLoader.getClass();
-        // Only URLs that fully match idPattern are fetched, on the loader's executor; others are
-        // dropped without invoking callbackName.
-        if (PlaylistLoader.idPattern.pattern.matcher(url).matches()) {
+        // Only a callbackName that fully matches idPattern (it goes into the page script) gets its
+        // URL fetched, on the loader's executor; others are dropped without a fetch.
+        if (NetFileStore.idPattern.pattern.matcher(callbackName).matches()) {
             playlistLoader.executor.execute(new DownloadTask(playlistLoader, url, callbackName, requestId));
         }
     }
@@ -252,7 +250,7 @@ public final class PlayerBridge {
         runOnMainThread(new AppActionTask(this, text, 0));
     }
 
-    public PlayerBridge(MainActivity activity, PlayerController player, PlaylistLoader playlistLoader, Task task) {
+    public PlayerBridge(MainActivity activity, PlayerController player, NetFileStore playlistLoader, Task task) {
         player.getClass();
         playlistLoader.getClass();
         this.activity = activity;

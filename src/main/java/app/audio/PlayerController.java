@@ -49,7 +49,7 @@ public final class PlayerController {
     public d2.t_2 mediaSession;
     public g0_2 mediaItem;
     public volatile boolean paused;
-    public final PlayerEventRelay listener;
+    public final LoudnessCompressor listener;
     public final Object queueLock;
     public final PlayerTask startTask;
     public int startAttempts;
@@ -68,7 +68,7 @@ public final class PlayerController {
         o0.q_2 trackSelector = new o0.q_2(activity);
         // One shared instance, so removeCallbacks(startTask) cancels exactly the pending retry.
         this.startTask = new PlayerTask(this, 0);
-        this.listener = new PlayerEventRelay();
+        this.listener = new LoudnessCompressor();
         this.cueMap = new LinkedHashMap();
         this.cueQueue = new ArrayList();
         this.queueLock = new Object();
@@ -133,8 +133,8 @@ public final class PlayerController {
             // A failed session leaves mediaSession null.
         }
         this.mediaSession = session;
-        this.player.m.a(new PlayerEventListener(this, 0));
-        this.player.m.a(new PlayerEventListener(this, 1));
+        this.player.m.a(new PlayerEventRelay(this, 0));
+        this.player.m.a(new PlayerEventRelay(this, 1));
         // Created here but not posted; stop() removes it if it was scheduled.
         this.stallCheck = new h2.j_2(4, this);
     }
@@ -201,7 +201,7 @@ public final class PlayerController {
             // constructor.
             playerView.setVisibility(4);
         } else {
-            b3.a_2.b("videoView");
+            b3.Checks.uninitialized("videoView");
             throw null;
         }
     }
@@ -223,14 +223,14 @@ public final class PlayerController {
         LinkedHashMap byLang = new LinkedHashMap();
         Iterator entries = list.iterator();
         while (entries.hasNext()) {
-            s2.b_2 entry = (s2.b_2) entries.next();
-            String lang = (String) entry.h;
+            s2.CueEntry entry = (s2.CueEntry) entries.next();
+            String lang = (String) entry.first;
             Object texts = byLang.get(lang);
             if (texts == null) {
                 texts = new ArrayList();
                 byLang.put(lang, texts);
             }
-            ((List) texts).add((String) entry.i);
+            ((List) texts).add((String) entry.second);
         }
         Iterator groups = byLang.entrySet().iterator();
         while (groups.hasNext()) {

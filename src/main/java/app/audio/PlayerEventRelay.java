@@ -2,7 +2,7 @@ package app.audio;
 
 import android.os.Build;
 
-import app.media2.Strings;
+import app.media2.KeyNames;
 
 import ca.alnetia.iptv.MainActivity;
 
@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import strings.Locales;
+import text.Locales;
 
 import text.Cue;
 import text.CueGroup;
@@ -171,7 +171,7 @@ public final class PlayerEventRelay implements PlayerListener {
                 WebBridge webBridge = playerController.sink;
                 if (isPlaying) {
                     webBridge.invokePlayerNative("playing", new JSONObject());
-                } else if (!playerController.player.getPlayWhenReady() && playerController.started) {
+                } else if (!playerController.player.getPlayWhenReady() && playerController.finished) {
                     webBridge.invokePlayerNative("paused", new JSONObject());
                 }
                 return;
@@ -732,7 +732,7 @@ public final class PlayerEventRelay implements PlayerListener {
                                     // already in this array, so a third audio entry gets 3 even if
                                     // the earlier ones were named.
                                     if (AudioTrackLabel.length() == 0) {
-                                        AudioTrackLabel = Strings.numberedLabel(target.length() + 1, "#");
+                                        AudioTrackLabel = KeyNames.concat(target.length() + 1, "#");
                                     }
                                     JSONObject entry = new JSONObject().put("id", groupIndex + ":" + trackIndex)
                                             .put("label", AudioTrackLabel).put("sel", group.selected[trackIndex]);

@@ -6,7 +6,7 @@ import s.g0_2;
 
 /**
  * Runnable whose job depends on kind. 1 flushes queued cues, 0 is the start/retry task, and any
- * other value repeats b() and K0(true) while the controller is active.
+ * other value repeats prepare() and setPlayWhenReady(true) while the controller is active.
  */
 public final class PlayerTask implements Runnable {
     public final int kind;
@@ -40,11 +40,11 @@ public final class PlayerTask implements Runnable {
                     }
                     playerController2.startAttempts = playerController2.startAttempts + 1;
                     playerController2.player.M0();
-                    // The second attempt passes a fixed 1000L. The first passes Y(), clamped so it
-                    // is never negative.
-                    playerController2.player.S(mediaItem, playerController2.startAttempts == 2 ? 1000L : Math.max(0L, playerController2.player.Y()));
-                    playerController2.player.b();
-                    playerController2.player.K0(true);
+                    // The second attempt passes a fixed 1000L. The first passes position(), clamped
+                    // so it is never negative.
+                    playerController2.player.S(mediaItem, playerController2.startAttempts == 2 ? 1000L : Math.max(0L, playerController2.player.position()));
+                    playerController2.player.prepare();
+                    playerController2.player.setPlayWhenReady(true);
                     // Removing before reposting keeps at most one start task pending. It fires
                     // again after 12 s as the next attempt or the timeout.
                     playerController2.handler.removeCallbacks(playerController2.startTask);
@@ -55,8 +55,8 @@ public final class PlayerTask implements Runnable {
                     if (!playerController3.active) {
                         return;
                     }
-                    playerController3.player.b();
-                    playerController3.player.K0(true);
+                    playerController3.player.prepare();
+                    playerController3.player.setPlayWhenReady(true);
                     return;
             }
         } catch (Throwable thrown) {

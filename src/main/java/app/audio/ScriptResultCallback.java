@@ -9,6 +9,8 @@ import org.json.JSONObject;
 
 import app.media2.ScriptRetry;
 
+import update.Updater;
+
 /** Callback for evaluateJavascript(). */
 public final class ScriptResultCallback implements ValueCallback {
     public final WebView webView;
@@ -27,16 +29,16 @@ public final class ScriptResultCallback implements ValueCallback {
         MainActivity activity = this.activity;
         // evaluateJavascript returns results JSON-encoded, so a string result arrives wrapped in
         // quotes as in this literal.
-        if (b3.a_2.a(resultType, "\"function\"")) {
-            // The stored "trial" entry is removed only when it matches trialKey; trialKey is then
+        if (b3.Checks.equal(resultType, "\"function\"")) {
+            // The stored "trial" entry is removed only when it matches activeVersion, which is then
             // reset, so this runs once.
-            if (TrialStore.trialKey.length() != 0) {
-                JSONObject json = TrialStore.load(activity);
-                if (b3.a_2.a(json.optString("trial"), TrialStore.trialKey)) {
+            if (Updater.activeVersion.length() != 0) {
+                JSONObject json = Updater.readState(activity);
+                if (b3.Checks.equal(json.optString("trial"), Updater.activeVersion)) {
                     json.remove("trial");
-                    TrialStore.save(activity, json);
+                    Updater.writeState(activity, json);
                 }
-                TrialStore.trialKey = "";
+                Updater.activeVersion = "";
             }
         } else if (retryCount < 20 && !activity.isDestroyed()) {
             webView.postDelayed(new ScriptRetry(retryCount, webView, activity), 1_000);

@@ -45,7 +45,7 @@ public final class SubtitleTask implements Task {
 	private CueStatus updatePlaybackTask() {
 		var active = enabled;
 		var p = host.player;
-		p.listener.subtitlesEnabled = active;
+		p.listener.enabled = active;
 		return CueStatus.DONE;
 	}
 

@@ -8,10 +8,10 @@ import ca.alnetia.iptv.MainActivity;
 import org.json.JSONObject;
 
 /**
- * Callbacks of {@link MainActivity}. For {@link #a()}, {@code kind} 0 checks picture-in-picture
+ * Callbacks of {@link MainActivity}. For {@link #call()}, {@code kind} 0 checks picture-in-picture
  * support, 3 and 4 finish the activity and any other value checks for a TV device.
  */
-public final class WebBridge implements a3.a_2, a3.c_2, a3.b_2 {
+public final class WebBridge implements a3.Task {
     public final int kind;
     public final MainActivity activity;
 
@@ -21,33 +21,29 @@ public final class WebBridge implements a3.a_2, a3.c_2, a3.b_2 {
     }
 
     @Override
-    public Object a() {
+    public Object call() {
         boolean result = true;
         switch (kind) {
             case 0:
                 {
-                    int i = MainActivity.initialFlag;
-                    // False below API 26, when pipDisabled.a() is true or the picture-in-picture
+                    // False below API 26, on a TV (rotationAllowed) or when the picture-in-picture
                     // feature is absent; otherwise true.
-                    return Build.VERSION.SDK_INT < 26 || ((Boolean) activity.pipDisabled.a()).booleanValue()
+                    return Build.VERSION.SDK_INT < 26 || ((Boolean) activity.rotationAllowed.get()).booleanValue()
                             || !activity.getPackageManager().hasSystemFeature("android.software.picture_in_picture") ? false
                             : result;
                 }
             case 3:
                 {
-                    int i = MainActivity.initialFlag;
                     activity.finish();
                     break;
                 }
             case 4:
                 {
-                    int i = MainActivity.initialFlag;
                     activity.finish();
                     break;
                 }
             default:
                 {
-                    int i = MainActivity.initialFlag;
                     // The leanback feature alone counts as TV; without it the UI mode decides.
                     if (!activity.getPackageManager().hasSystemFeature("android.software.leanback")) {
                         Object systemService = activity.getSystemService("uimode");
@@ -60,23 +56,16 @@ public final class WebBridge implements a3.a_2, a3.c_2, a3.b_2 {
                 }
         }
         // Cases 3 and 4 reach here after finishing the activity.
-        return s2.e_2.c;
+        return s2.CueStatus.DONE;
     }
 
-    @Override
     public Object b(Object o) {
         String script = (String) o;
-        int i = MainActivity.initialFlag;
         activity.evaluateScript(script);
-        return s2.e_2.c;
+        return s2.CueStatus.DONE;
     }
 
-    @Override
-    public Object d(Object o, Object o1) {
-        String name = (String) o;
-        JSONObject d = (JSONObject) o1;
-        int i = MainActivity.initialFlag;
-
+    public Object invokePlayerNative(String name, JSONObject d) {
         // Both arguments pass through JSONObject.quote so they enter the script as string
         // literals; d arrives as a JSON string the page must parse. The leading check skips the
         // call when the page has not defined the function.
@@ -86,6 +75,6 @@ public final class WebBridge implements a3.a_2, a3.c_2, a3.b_2 {
                         + ", "
                         + JSONObject.quote(d.toString())
                         + ")");
-        return s2.e_2.c;
+        return s2.CueStatus.DONE;
     }
 }

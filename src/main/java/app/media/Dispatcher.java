@@ -273,7 +273,7 @@ public final class Dispatcher
                 }
 
                 if (length != 1) {
-                    Checks.fail("Array has more than one element.");
+                    b3.Checks.fail("Array has more than one element.");
                     return null;
                 }
 

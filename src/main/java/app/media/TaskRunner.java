@@ -38,7 +38,7 @@ import files.FileUtil;
 
 import future.CountdownFuture;
 
-import lang.Checks;
+import b3.Checks;
 
 import player.NoisyReceiver;
 import player.PendingMessage;
@@ -51,7 +51,7 @@ import sphere.SphereView;
 
 import support.SystemHelpers;
 
-import text.TextTools;
+import text.Locales;
 
 import ui.PanelController;
 import ui.ViewUpdater;
@@ -180,7 +180,7 @@ public final class TaskRunner implements Runnable {
     public final void run() {
         switch (taskId) {
             case 0:
-                AnalyticsHub hub = (AnalyticsHub) target;
+                a0.k_2 hub = (a0.k_2) target;
                 // The event goes out before the listeners are released, so they still receive it.
                 hub.sendEvent(hub.currentEventInfo(), 1028, new EventCallback(24));
                 hub.listeners.release();
@@ -271,7 +271,7 @@ public final class TaskRunner implements Runnable {
                         state.put("apk", apk);
                         Updater.writeState(activity, state);
                         // The package is handed to the installer through a FileProvider content address
-                        Uri uri = FileProvider.b(activity, apkFile, activity.getPackageName() + ".updates");
+                        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".updates", apkFile);
                         Intent intent = new Intent(Intent.ACTION_VIEW)
                             .setDataAndType(uri, "application/vnd.android.package-archive")
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -309,7 +309,7 @@ public final class TaskRunner implements Runnable {
                         if (connection.getResponseCode() != 200)
                             throw new Exception("http " + connection.getResponseCode());
                         String body = SystemHelpers.readAll(new BufferedReader(
-                                new InputStreamReader(connection.getInputStream(), e3.a_2.a), 8192));
+                                new InputStreamReader(connection.getInputStream(), java.nio.charset.StandardCharsets.UTF_8), 8192));
                         answer = new JSONObject(body);
                     } finally {
                         // The connection is closed even when reading or parsing fails.
@@ -328,7 +328,7 @@ public final class TaskRunner implements Runnable {
                             && Checks.equal(uiManifest.optString("kind"), "ui")
                             && Checks.equal(uiManifest.optString("os"), "android")
                             && Updater.isNewer(uiManifest.optString("ver"), version)
-                            && !TextTools.contains(failed, "\"" + uiManifest.optString("ver") + "\"")) {
+                            && !Locales.contains(failed, "\"" + uiManifest.optString("ver") + "\"")) {
                         String uiVer = uiManifest.optString("ver");
                         File uiFile = new File(appContext.getCacheDir(), "updates/ui-" + uiVer + ".pixui");
                         Updater.download(uiInfo.getString("url"), uiFile, uiManifest);
@@ -374,7 +374,7 @@ public final class TaskRunner implements Runnable {
                     }
                 } catch (Exception e) {
                     String m = e.getMessage();
-                    Log.w("DemoTV", "update: check failed ".concat(TextTools.clip(120, m != null ? m : "")));
+                    Log.w("DemoTV", "update: check failed ".concat(Locales.take(120, m != null ? m : "")));
                 } finally {
                     // Cleared on every path, so a failed check never blocks the next one.
                     Updater.checking = false;

@@ -359,16 +359,16 @@ public final class MultiAdapter implements consumer.Acceptor, function.Mapper, c
                 // match is used.
                 Pattern pattern = Pattern.compile("var VERSION = '([0-9.]+)'");
                 Matcher matcher = pattern.matcher(text);
-                regex.PatternMatch match;
+                regex.MatchResult match;
                 if (matcher.find(0)) {
-                    match = new regex.PatternMatch(matcher, text);
+                    match = new regex.MatchResult(matcher, text);
                 } else {
                     match = null;
                 }
                 if (match == null) {
                     result = null;
                 } else {
-                    result = (String) ((matching.MatchGroups) match.groups()).get(1);
+                    result = (String) ((text.MatchGroups) match.getGroupValues()).get(1);
                 }
         }
         return result;

@@ -22,7 +22,6 @@ import android.widget.FrameLayout;
 
 import app.media2.KeyNames;
 
-import app.platform.PipBuilderUtil;
 import app.platform.WindowState;
 
 import app.pip.PipCompat;
@@ -44,10 +43,10 @@ import app.audio.WebBridge;
 import app.audio.AppWebViewClient;
 import app.audio.ConsoleChromeClient;
 import app.audio.PlayerBridge;
-import app.core.ImageCache;
-import app.audio.PlaylistLoader;
-import app.core.PlayerController;
-import app.core.UpdateStore;
+import app.audio.ImageCache;
+import app.audio.NetFileStore;
+import app.audio.PlayerController;
+import update.Updater;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,7 +75,7 @@ public final class MainActivity extends Activity {
     public e0_2 videoView;
     public FrameLayout root;
     public PlayerController player;
-    public PlaylistLoader net;
+    public NetFileStore net;
     public ImageCache cache;
     public File uiDir;                      // ui/<ver>/ of an updated UI, or null for the built-in one
     public final Watchdog watchdog = new Watchdog(3, this);
@@ -108,7 +107,7 @@ public final class MainActivity extends Activity {
         // the version checks and is not marked bad. A version still on trial at start-up
         // did not start last time: it is marked bad and the built-in UI is used.
         try {
-            JSONObject us = UpdateStore.load(this);
+            JSONObject us = Updater.readState(this);
             // A missing list becomes an empty array, so the put and the scan below always have an
             // array to work on.
             JSONArray bad = us.optJSONArray("bad"); if (bad == null) bad = new JSONArray();
@@ -116,27 +115,27 @@ public final class MainActivity extends Activity {
             // A non-empty trial at start-up means the last launch never cleared it, so that
             // version joins the bad list and the trial mark is removed before this launch picks a
             // UI.
-            if (trial.length() > 0) { bad.put(trial); us.put("bad", bad); us.remove("trial"); UpdateStore.save(this, us);
+            if (trial.length() > 0) { bad.put(trial); us.put("bad", bad); us.remove("trial"); Updater.writeState(this, us);
                 android.util.Log.w("PixelIPTV", "update: interface " + trial + " did not start, back to the built-in one"); }
             JSONObject uj = us.optJSONObject("ui");
             File override = null;
             if (uj != null) {
                 String uv = uj.optString("ver");
-                File cand = new File(UpdateStore.uiRoot(this), "ui/" + uv);
+                File cand = new File(Updater.baseDir(this), "ui/" + uv);
                 boolean skip = false;
                 for (int i = 0, n = bad.length(); i < n; i++) if (uv.equals(bad.optString(i))) { skip = true; break; }
                 // The override is taken only when the version is not in the bad list, is
-                // non-empty, is below the app version by isVersionBelow, and has a minApp not
-                // below 1.10.3. It also needs an index.html on disk, so a half-written folder
+                // non-empty, is newer than the built-in UI's version, and has a minApp not newer
+                // than 1.10.3. It also needs an index.html on disk, so a half-written folder
                 // falls back to the built-in UI.
-                if (!skip && uv.length() > 0 && UpdateStore.isVersionBelow(uv, UpdateStore.appVersion(this))
-                        && !UpdateStore.isVersionBelow(uj.optString("minApp"), "1.10.3")
+                if (!skip && uv.length() > 0 && Updater.isNewer(uv, Updater.uiVersion(this))
+                        && !Updater.isNewer(uj.optString("minApp"), "1.10.3")
                         && new File(cand, "index.html").exists()) {
                     // The trial mark is saved before the web view loads the new UI. If this launch
                     // fails to start, the next onCreate finds it still set and blacklists the
                     // version.
-                    override = cand; us.put("trial", uv); UpdateStore.save(this, us);
-                    UpdateStore.activeVersion = uv;
+                    override = cand; us.put("trial", uv); Updater.writeState(this, us);
+                    Updater.activeVersion = uv;
                 }
             }
             // A null uiDir means the APK-bundled UI.
@@ -153,7 +152,7 @@ public final class MainActivity extends Activity {
 
         player = new PlayerController(this, videoView, new WebBridge(this, 1));
 
-        net = new PlaylistLoader(this, new WebBridge(this, 2));
+        net = new NetFileStore(this, new WebBridge(this, 2));
         // The bridge is added before loadUrl, so the first page load already sees
         // window.AndroidPix.
         web.addJavascriptInterface(new PlayerBridge(this, player, net,
@@ -263,7 +262,7 @@ public final class MainActivity extends Activity {
 
     @Override public void onStop() {
         v_2 exo = player.player;
-        if (player.active && exo.k()) exo.K0(false);
+        if (player.active && exo.isPlaying()) exo.setPlayWhenReady(false);
         super.onStop();
     }
 
@@ -272,8 +271,8 @@ public final class MainActivity extends Activity {
         // nothing posted later works on a half-released player.
         player.active = false;
         player.handler.removeCallbacksAndMessages(null);
-        player.view.setPlayer(null);
-        d2.t_2 session = player.session;
+        player.videoView.setPlayer(null);
+        d2.t_2 session = player.mediaSession;
         if (session != null) {
             try {
                 synchronized (d2.t_2.b) {
@@ -282,7 +281,7 @@ public final class MainActivity extends Activity {
                 session.a.r();
             } catch (Exception ignore) {}
         }
-        player.session = null;
+        player.mediaSession = null;
 
         // Player release.
         v_2 exo = player.player;
@@ -372,7 +371,7 @@ public final class MainActivity extends Activity {
         // PiP is entered by hand only on API 26–30. From 31 the auto-enter flag set in
         // buildPipParams takes over.
         if (sdk >= 26 && sdk < 31 && (Boolean) pipEnabled.get()) {
-            if (player.active && player.player.k()) {
+            if (player.active && player.player.isPlaying()) {
                 try {
                     // A failure to enter PiP is ignored so that leaving the app never crashes.
                     PipCompat.enter(this, buildPipParams());
@@ -396,7 +395,7 @@ public final class MainActivity extends Activity {
         else if (ar.floatValue() < 1f / 2.39f) ar = new Rational(100, 239);
         PictureInPictureParams.Builder b = PipCompat.newBuilder().setAspectRatio(ar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PipBuilderUtil.accept(b.setAutoEnterEnabled(player.active && player.player.k()));
+            b.setAutoEnterEnabled(player.active && player.player.isPlaying());
         }
         return b.build();
     }

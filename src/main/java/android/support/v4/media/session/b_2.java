@@ -1,0 +1,48 @@
+package android.support.v4.media.session;
+
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+
+import java.io.Closeable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/** Decoder probes for caps(), and a close helper. */
+public final class b_2 {
+    /** The caps() JSON, once probed. */
+    public static JSONObject a;
+
+    /** The first decoder for the MIME type, or null. */
+    public static MediaCodecInfo t(String mime) {
+        List<MediaCodecInfo> found = decoders(MediaCodecList.REGULAR_CODECS, mime);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Every decoder for the MIME type, among all codecs. */
+    public static List<MediaCodecInfo> r(String mime) { return decoders(MediaCodecList.ALL_CODECS, mime); }
+
+    /** Whether a decoder of one of the types supports a w x h video. */
+    public static boolean C(int w, int h, List<String> mimes) {
+        for (String mime : mimes)
+            for (MediaCodecInfo info : r(mime)) {
+                MediaCodecInfo.VideoCapabilities video = info.getCapabilitiesForType(mime).getVideoCapabilities();
+                if (video != null && video.isSizeSupported(w, h)) return true;
+            }
+        return false;
+    }
+
+    /** Closes c after a failure; a close failure is added to the cause as suppressed. */
+    public static void l(Closeable c, Throwable cause) {
+        try { c.close(); } catch (Throwable t) { cause.addSuppressed(t); }
+    }
+
+    private static List<MediaCodecInfo> decoders(int kind, String mime) {
+        ArrayList<MediaCodecInfo> found = new ArrayList<>();
+        for (MediaCodecInfo info : new MediaCodecList(kind).getCodecInfos())
+            if (!info.isEncoder() && Arrays.stream(info.getSupportedTypes()).anyMatch(mime::equalsIgnoreCase)) found.add(info);
+        return found;
+    }
+}

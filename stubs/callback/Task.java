@@ -1,0 +1,6 @@
+// Stand-in for the media player library's supplier: only the members this app calls.
+package callback;
+
+public interface Task {
+    Object execute();
+}

@@ -1,0 +1,13 @@
+// Stand-in for the media player library's media source factory: only the members this app calls.
+// The stand-in loads no media: it keeps the factories it is given, for the sources that would use them.
+package l0;
+
+public class r_2 {
+    public final e2.z_2 dataSourceFactory;
+    public e2.z_2 subtitleParserFactory;
+
+    public r_2(e2.z_2 dataSourceFactory, t0.m_2 extractorsFactory) { this.dataSourceFactory = dataSourceFactory; }
+
+    // Sets the subtitle parser factory.
+    public r_2 f(e2.z_2 subtitleParserFactory) { this.subtitleParserFactory = subtitleParserFactory; return this; }
+}
