@@ -83,19 +83,19 @@ public class NetFileStoreTest {
     @Test public void otherBodiesAreCopiedRawUpTo200MiB() throws Exception {
         assertEquals("<?xml version=\"1.0\"?><rss/>", convert("<?xml version=\"1.0\"?><rss/>"));
         assertEquals("hello\0 world", convert("hello\0 world"));
+        // Written to /dev/null: the copy reads what it keeps, plus at most the 64 KiB buffered ahead.
+        long[] left = {300L << 20};
         InputStream zeros = new InputStream() {
-            long left = 300L << 20;
-            @Override public int read() { return left-- > 0 ? 0 : -1; }
+            @Override public int read() { return left[0]-- > 0 ? 0 : -1; }
             @Override public int read(byte[] b, int o, int n) {
-                if (left <= 0) return -1;
-                int k = (int) Math.min(n, left);
-                left -= k;
+                if (left[0] <= 0) return -1;
+                int k = (int) Math.min(n, left[0]);
+                left[0] -= k;
                 return k;
             }
         };
-        NetFileStore.convertToJson(new BufferedInputStream(zeros, 65536), out);
-        long size = out.length();
-        out.delete();
-        assertTrue(size > 200L << 20 && size <= (200L << 20) + (64 << 10));
+        NetFileStore.convertToJson(new BufferedInputStream(zeros, 65536), new File("/dev/null"));
+        long size = (300L << 20) - left[0];
+        assertTrue(size > 200L << 20 && size <= (200L << 20) + (128 << 10));
     }
 }
