@@ -90,9 +90,10 @@ public final class z_2 implements DataSource.Factory, SubtitleParser.Factory {
             upstream.close();
             ByteArrayOutputStream body = copy;
             copy = null;
-            if (body == null || !WebvttParser.isWebVtt(body.toByteArray(), body.size())) return;
+            byte[] bytes = body != null ? body.toByteArray() : null;
+            if (bytes == null || !WebvttParser.isWebVtt(bytes, bytes.length)) return;
             List<String> texts = new ArrayList<>();
-            new WebvttParser().parse(body.toByteArray(), cues -> texts.addAll(cues.texts));
+            new WebvttParser().parse(bytes, cues -> texts.addAll(cues.texts));
             if (!texts.isEmpty()) factory.merger.d("", texts);
         }
     }
