@@ -1,5 +1,5 @@
 // Stand-in for the media player library's media source factory: only the members this app calls.
-// The stand-in loads no media: it keeps the factories it is given, for the sources that would use them.
+// It keeps the factories it is given; the player loads each item through them.
 package l0;
 
 public class r_2 {

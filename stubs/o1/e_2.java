@@ -26,6 +26,11 @@ public final class e_2 implements DataSource.Factory {
     @Override
     public DataSource createDataSource() { return new Source(l, j, h, i); }
 
+    /** The server answered with a status outside 2xx. */
+    public static final class InvalidResponseCodeException extends IOException {
+        InvalidResponseCodeException(int code) { super("Response code: " + code); }
+    }
+
     private static final class Source implements DataSource {
         private final String userAgent;
         private final boolean crossProtocolRedirects;
@@ -56,7 +61,7 @@ public final class e_2 implements DataSource.Factory {
                 if (code < 300 || code > 308 || code == 304 || code == 305 || location == null) {
                     if (code < 200 || code > 299) {
                         connection.disconnect();
-                        throw new IOException("Response code: " + code);
+                        throw new InvalidResponseCodeException(code);
                     }
                     break;
                 }

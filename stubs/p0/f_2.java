@@ -7,8 +7,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class f_2 {
     private static f_2 instance;
-    // Bitrate estimate in bits per second. The stand-in loads nothing, so it keeps the library's
-    // initial estimate.
+    // Bitrate estimate in bits per second: the library's initial estimate until the player measures
+    // a load.
     public long l = 1_000_000L;
     public final Listeners c = new Listeners();
 

@@ -219,14 +219,16 @@ public class NetTest {
         bodies.put("/t.txt", "WEBVTTX is not a subtitle".getBytes(StandardCharsets.UTF_8));
         start();
         PlayerController p = a.player;
-        // The kind-0 factory the player reads through wraps the kind-28 cue tap.
-        DataSource s = p.player.mediaSourceFactory.dataSourceFactory.createDataSource();
-        readAll(s, base + "/s.vtt");
-        readAll(s, base + "/t.txt");
-        assertEquals("{=[Hello, World]}", p.cueMap.toString());
+        // A WebVTT item played in cue mode: the player reads it through the cue taps.
         bridge().setCueMode(true);
+        bridge().play(base + "/s.vtt", "{}");
+        await("playing");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals("window.PIX_PLAYER_NATIVE && window.PIX_PLAYER_NATIVE(\"cueahead\", \"{\\\"lang\\\":\\\"\\\",\\\"t\\\":[\\\"Hello\\\",\\\"World\\\"]}\")",
-            await("cueahead"));
+            shadowOf(a.web).getLastEvaluatedJavascript());
+        // A body that only starts like WebVTT is not tapped.
+        readAll(p.player.mediaSourceFactory.dataSourceFactory.createDataSource(), base + "/t.txt");
+        assertEquals("{=[Hello, World]}", p.cueMap.toString());
         media.TrackFormat f = new media.TrackFormat();
         f.language = "en";
         f.sampleMimeType = "text/vtt";

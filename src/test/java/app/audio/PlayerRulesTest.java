@@ -24,9 +24,9 @@ import t.f_2;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MainActivityTest.Js.class, MainActivityTest.Pip.class})
 public class PlayerRulesTest {
-    static void play(String options) {
+    static void play(String options) throws InterruptedException {
         b.play(U, options);
-        idle();
+        loaded();
         Js.all.clear();
     }
 
@@ -45,30 +45,43 @@ public class PlayerRulesTest {
 
     @Test public void errorsAndRetries() throws Exception {
         start();
-        play("{\"live\":true}");
-        a.player.player.M0(); // the engine stops on an error
-        error(2001); // retried after 1.5 s
-        error(2001); // retried after 3 s
-        error(2001);
+        // A live stream that is not found: loaded again after 1.5 s and 3 s, then reported.
+        b.play(BASE + "/missing", "{\"live\":true}");
+        loaded();
+        idleFor(1499);
+        assertEquals(List.of("buffering {\"on\":true}"), ev());
+        idleFor(1);
+        loaded();
+        idleFor(3000);
+        loaded();
+        assertEquals(List.of("buffering {\"on\":true}", "buffering {\"on\":true}", "buffering {\"on\":true}",
+                "error {\"code\":\"ERROR_CODE_IO_BAD_HTTP_STATUS\",\"format\":false}"), ev());
+        Js.all.clear();
         error(4003);
         error(1000001);
-        assertEquals(List.of("error {\"code\":\"ERROR_CODE_IO_NETWORK_CONNECTION_FAILED\",\"format\":false}",
-                "error {\"code\":\"ERROR_CODE_DECODING_FAILED\",\"format\":true}",
+        assertEquals(List.of("error {\"code\":\"ERROR_CODE_DECODING_FAILED\",\"format\":true}",
                 "error {\"code\":\"custom error code\",\"format\":false}"), ev());
-        Js.all.clear();
-        idleFor(1499);
-        assertEquals(List.of(), ev());
-        idleFor(1);
-        assertEquals("buffering {\"on\":true}", ev().get(0));
         // Behind the live window: back to the default position, prepared again, nothing reported.
+        play("{\"live\":true}");
         a.player.player.M0();
         error(1002);
+        loaded();
         assertFalse(ev().toString().contains("error"));
         assertTrue(a.player.player.isPlaying());
-        // Not live: reported at once.
-        play("{}");
-        error(2001);
-        assertEquals(List.of("error {\"code\":\"ERROR_CODE_IO_NETWORK_CONNECTION_FAILED\",\"format\":false}"), ev());
+        // Not live: reported at once; an empty address cannot be loaded.
+        Js.all.clear();
+        b.play("", "{}");
+        loaded();
+        assertEquals(List.of("buffering {\"on\":true}", "error {\"code\":\"ERROR_CODE_IO_UNSPECIFIED\",\"format\":false}"), ev());
+    }
+
+    @Test public void bandwidthIsMeasured() throws Exception {
+        start();
+        b.play(BASE + "/slow", "{}");
+        loaded();
+        // 20,000 bytes in 250 ms or more: at most 640 kbit/s.
+        long bw = new JSONObject(ev().get(3).substring("stats ".length())).getLong("bw");
+        assertTrue(bw + " bit/s", bw > 0 && bw <= 640_000);
     }
 
     @Test public void startRetries() throws Exception {
@@ -95,7 +108,7 @@ public class PlayerRulesTest {
         assertEquals(0, p.startAttempts);
     }
 
-    @Test public void seekClamp() {
+    @Test public void seekClamp() throws Exception {
         start();
         play("{}");
         idleFor(3000);

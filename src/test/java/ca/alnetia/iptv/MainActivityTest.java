@@ -16,10 +16,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import com.sun.net.httpserver.HttpServer;
 import app.audio.CueMerger;
 import app.audio.PlayerBridge;
 import collect.CueList;
 import collect.TrackGroupList;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.time.Duration;
@@ -62,7 +66,9 @@ public class MainActivityTest {
         @Implementation protected void setPictureInPictureParams(PictureInPictureParams p) { last = p; }
     }
 
-    public static final String U = "http://127.0.0.1:9/live.m3u8";
+    /** A server on this machine: /missing is not found, /slow answers 20,000 bytes after 250 ms, the rest 10,000 bytes. */
+    public static final String BASE = serve();
+    public static final String U = BASE + "/live.m3u8";
     public static ActivityController<MainActivity> c;
     public static MainActivity a;
     public static PlayerBridge b;
@@ -75,7 +81,36 @@ public class MainActivityTest {
         Js.all.clear();
     }
 
+    static String serve() {
+        try {
+            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            s.createContext("/", x -> {
+                String p = x.getRequestURI().getPath();
+                try {
+                    if (p.equals("/slow")) Thread.sleep(250);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                x.sendResponseHeaders(p.equals("/missing") ? 404 : 200, p.equals("/missing") ? -1 : 0);
+                if (!p.equals("/missing")) x.getResponseBody().write(new byte[p.equals("/slow") ? 20000 : 10000]);
+                x.close();
+            });
+            s.start();
+            return "http://127.0.0.1:" + s.getAddress().getPort();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     public static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+    /** Runs the main looper until the player's load of its item is done. */
+    public static void loaded() throws InterruptedException {
+        for (int i = 0; i < 500; i++, Thread.sleep(10)) {
+            idle();
+            if (!a.player.player.isLoading()) return;
+        }
+    }
 
     public static void idleFor(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
@@ -175,15 +210,16 @@ public class MainActivityTest {
     @Test public void play() throws Exception {
         start();
         b.play(U, "{}");
-        idle();
+        loaded();
         assertEquals(View.VISIBLE, a.videoView.getVisibility());
-        assertEquals(List.of("buffering {\"on\":true}", "buffering {\"on\":false}", "playing {}", "stats {\"bw\":1000000}", "playing {}"), ev());
+        assertEquals(List.of("buffering {\"on\":true}", "buffering {\"on\":false}", "playing {}",
+                "stats {\"bw\":" + a.player.bandwidthMeter.l + "}", "playing {}"), ev());
     }
 
     @Test public void controls() throws Exception {
         start();
         b.play(U, "{}");
-        idle();
+        loaded();
         Js.all.clear();
         b.toggle();
         idle();
@@ -191,7 +227,7 @@ public class MainActivityTest {
         idle();
         b.stats();
         idle();
-        assertEquals(List.of("paused {}", "playing {}", "stats {\"bw\":1000000}"), ev());
+        assertEquals(List.of("paused {}", "playing {}", "stats {\"bw\":" + a.player.bandwidthMeter.l + "}"), ev());
         b.seek(30000); // ms
         idle();
         assertEquals(30000, a.player.player.position());
@@ -263,13 +299,13 @@ public class MainActivityTest {
         assertFalse(a.player.listener.enabled);
     }
 
-    @Test public void pictureInPicture() {
+    @Test public void pictureInPicture() throws Exception {
         start();
         Pip.last = null;
         shadowOf(a.getPackageManager()).setSystemFeature("android.software.picture_in_picture", true);
         a.player.player.j0 = new s.r1_2(1280, 720);
         b.play(U, "{}");
-        idle();
+        loaded();
         assertEquals(16 / 9f, Pip.last.getAspectRatio().floatValue(), 1e-4);
         assertTrue(Pip.last.isAutoEnterEnabled());
         b.toggle();
@@ -284,10 +320,10 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, a.web.getVisibility());
     }
 
-    @Test public void lifecycle() {
+    @Test public void lifecycle() throws Exception {
         start();
         b.play(U, "{}");
-        idle();
+        loaded();
         Js.all.clear();
         c.pause().resume();
         assertEquals(List.of("pause", "resume"), Js.all);

@@ -12,6 +12,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -20,6 +21,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -40,12 +43,15 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(shadows = StartRun.PrintingWebView.class)
 public class StartRun {
 
-    /** Prints every script the app evaluates in the page and every URL it loads. */
+    /** Prints every script the app evaluates in the page and every URL it loads; keeps the last body path. */
     @Implements(WebView.class)
     public static class PrintingWebView extends ShadowWebView {
+        static String net = "";
         @Implementation @Override protected void loadUrl(String url) { System.out.println("load: " + url); super.loadUrl(url); }
         @Implementation @Override protected void evaluateJavascript(String js, ValueCallback<String> cb) {
             System.out.println("script: " + js);
+            Matcher m = Pattern.compile("/net/[\\w-]+").matcher(js);
+            if (m.find()) net = m.group();
             super.evaluateJavascript(js, cb);
         }
     }
@@ -116,9 +122,10 @@ public class StartRun {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
-    // request URL: what the WebView would ask its client for.
+    // request URL: what the WebView would ask its client for ({net}: the last body path a playlist
+    // callback gave; that body is printed).
     private void request(MainActivity a, String url) throws Exception {
-        final Uri uri = Uri.parse(url);
+        final Uri uri = Uri.parse(url.replace("{net}", PrintingWebView.net));
         WebResourceRequest req = new WebResourceRequest() {
             @Override public Uri getUrl() { return uri; }
             @Override public boolean isForMainFrame() { return false; }
@@ -129,10 +136,11 @@ public class StartRun {
         };
         WebResourceResponse r = shadowOf(a.web).getWebViewClient().shouldInterceptRequest(a.web, req);
         if (r == null) { System.out.println("response: none (the web view loads it itself)"); return; }
-        long size = 0;
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         InputStream in = r.getData();
-        if (in != null) { byte[] buf = new byte[8192]; for (int n; (n = in.read(buf)) > 0; ) size += n; in.close(); }
-        System.out.println("response: " + r.getStatusCode() + " " + r.getMimeType() + " " + size + " bytes");
+        if (in != null) { in.transferTo(body); in.close(); }
+        System.out.println("response: " + r.getStatusCode() + " " + r.getMimeType() + " " + body.size() + " bytes");
+        if (uri.getPath().startsWith("/net/")) System.out.print(body.toString("UTF-8"));
     }
 
     // voice [TEXT]: the speech recognizer's answer (none: cancelled).
