@@ -300,7 +300,8 @@ public final class NetFileStore {
                                         if (currentChannelId.length() > 0 && startTs > 0) {
                                             progStart = startTs;
                                             progEnd = endTs;
-                                            startTs = (endTs > minTs && startTs < maxTs) ? startTs : 0L;
+                                            // A missing stop takes the 30-minute default here too.
+                                            startTs = ((endTs > startTs ? endTs : startTs + 1800) > minTs && startTs < maxTs) ? startTs : 0L;
                                         } else {
                                             progStart = startTs;
                                             progEnd = endTs;

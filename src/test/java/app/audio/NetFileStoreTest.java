@@ -59,10 +59,11 @@ public class NetFileStoreTest {
             + prog("c2", now + 31 * h, now + 32 * h, "<title>Far</title>")
             + prog("c2", now + h, now + h, "<title>Next</title><title>Ignored</title>")
             + prog("c2", now, now + h, "<desc>untitled</desc>")
-            + prog("", now, now + h, "<title>No channel</title>") + "</tv>";
+            + prog("", now, now + h, "<title>No channel</title>")
+            + "<programme channel=\"c2\" start=\"" + at(now, "UTC") + "\"><title>Open</title></programme></tv>";
         // Two gzip layers, neither declared: each is sniffed and unwrapped.
         assertEquals("{\"p\":[[\"c1\"," + (now - 2 * h) + "," + (now - h / 2) + ",\"Old news\",\"D\"],[\"c2\"," + (now + h) + ","
-                + (now + h + 1800) + ",\"Next\",\"\"]],\"c\":{\"c1\":[\"One\",\"Uno\",\"Eins\"],\"c2\":[\"Two\"]}}",
+                + (now + h + 1800) + ",\"Next\",\"\"],[\"c2\"," + now + "," + (now + 1800) + ",\"Open\",\"\"]],\"c\":{\"c1\":[\"One\",\"Uno\",\"Eins\"],\"c2\":[\"Two\"]}}",
             convert(new ByteArrayInputStream(gzip(gzip(xml.getBytes(StandardCharsets.UTF_8))))));
         long noon = 1704110400L; // 2024-01-01 12:00 UTC
         assertEquals(noon - 5400, NetFileStore.parseTime(" 202401011200 +0130"));

@@ -80,6 +80,7 @@ public final class MainActivity extends Activity {
     public File uiDir;                      // ui/<ver>/ of an updated UI, or null for the built-in one
     public final Watchdog watchdog = new Watchdog(3, this);
     public final FlagProvider pipEnabled = new FlagProvider(new WebBridge(this, 0));
+    // True on a TV (WebBridge kind 5): only other devices request an orientation.
     public final FlagProvider rotationAllowed = new FlagProvider(new WebBridge(this, 5));
 
     @Override public void onCreate(Bundle b) {
