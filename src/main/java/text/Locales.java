@@ -5,8 +5,6 @@ public final class Locales {
     /** The first n characters of s, or all of s when it is shorter. */
     public static String take(int n, String s) { return s.length() > n ? s.substring(0, n) : s; }
 
-    public static boolean contains(String s, String part) { return s.contains(part); }
-
     /** s without leading and trailing whitespace. */
     public static String trim(String s) {
         int start = 0, end = s.length();

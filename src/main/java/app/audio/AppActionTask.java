@@ -7,9 +7,10 @@ import android.net.Uri;
 import android.speech.RecognizerIntent;
 
 import a3.Task;
-import b3.Checks;
 import text.Locales;
 import s2.CueStatus;
+
+import java.util.Objects;
 
 public final class AppActionTask implements Task {
 	public final int mode;
@@ -90,8 +91,8 @@ public final class AppActionTask implements Task {
 		var uri = Uri.parse(argument);
 		// Hosts are compared exactly, so other subdomains are rejected. A failure to start the
 		// browser is silently ignored.
-		if (Checks.equal(uri.getScheme(), "https") && (Checks.equal(uri.getHost(), "vendor.example")
-			|| Checks.equal(uri.getHost(), "www.vendor.example")))
+		if (Objects.equals(uri.getScheme(), "https") && (Objects.equals(uri.getHost(), "vendor.example")
+			|| Objects.equals(uri.getHost(), "www.vendor.example")))
 			try {
 				host.activity.startActivity(new Intent(Intent.ACTION_VIEW, uri)
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

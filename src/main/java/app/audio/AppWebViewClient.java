@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import b3.Checks;
 import ca.alnetia.iptv.MainActivity;
 import java.nio.charset.StandardCharsets;
 import e3.NumberParser;
@@ -21,7 +20,6 @@ import h0.AssetPathHandler;
 import i2.MathUtils;
 import app.assets.AssetRoute;
 import app.assets.RouteEntry;
-import app.collections.NotFoundHeaders;
 import files.FileUtil;
 
 import java.io.ByteArrayInputStream;
@@ -34,6 +32,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Objects;
 import java.util.zip.GZIPInputStream;
 
 /** Serves bundled assets and proxies image fetches. */
@@ -55,7 +54,7 @@ public final class AppWebViewClient extends WebViewClient {
 			AssetRoute ph;
 			Uri uri = request.getUrl();
 			// poster/logo fetches are proxied, resized and disk-cached
-			if (Checks.equal(uri.getHost(), "appassets.androidplatform.net") && Checks.equal(uri.getPath(), "/img")) {
+			if (Objects.equals(uri.getHost(), "appassets.androidplatform.net") && Objects.equals(uri.getPath(), "/img")) {
 				ImageCache images = activity.cache;
 				String source = uri.getQueryParameter("u");
 				if (source == null) source = "";
@@ -166,7 +165,7 @@ public final class AppWebViewClient extends WebViewClient {
 				}
 			}
 			// /net/<id> serves response bodies stored in the network body directory
-			if (Checks.equal(uri.getHost(), "appassets.androidplatform.net")) {
+			if (Objects.equals(uri.getHost(), "appassets.androidplatform.net")) {
 				String netPath = uri.getPath();
 				if (netPath != null && netPath.startsWith("/net/")) {
 					var network = activity.net;
@@ -181,7 +180,7 @@ public final class AppWebViewClient extends WebViewClient {
 					// An unknown id, a non-matching id and a missing file all get the same 404.
 					if (body == null)
 						return new WebResourceResponse("text/plain", "utf-8",
-							404, "Not Found", NotFoundHeaders.INSTANCE,
+							404, "Not Found", Collections.emptyMap(),
 							new ByteArrayInputStream("".getBytes(StandardCharsets.UTF_8)));
 					// no-store keeps the WebView from caching these bodies.
 					Map<String, String> headers = Collections.singletonMap("Cache-Control", "no-store");
@@ -261,7 +260,7 @@ public final class AppWebViewClient extends WebViewClient {
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 		// true cancels the navigation, so every host other than the asset host stays blocked.
-		return !Checks.equal(request.getUrl().getHost(), "appassets.androidplatform.net");
+		return !Objects.equals(request.getUrl().getHost(), "appassets.androidplatform.net");
 	}
 
 	/**

@@ -6,10 +6,6 @@ import ca.alnetia.iptv.MainActivity;
 
 import android.support.v4.media.session.b_2;
 
-import app.sorting.FileAgeComparator;
-
-import app.collections.NotFoundHeaders;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,6 +16,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Locale;
 
 public final class ImageCache {
@@ -52,7 +50,7 @@ public final class ImageCache {
             }
             // Once the cache reaches 250 MB, delete files in comparator order until it is under 200 MB
             if (totalSize >= 262144000) {
-                FileAgeComparator fileAgeComparator = new FileAgeComparator(1);
+                Comparator<File> fileAgeComparator = Comparator.comparingLong(File::lastModified);
                 File[] sortedFiles = files;
                 if (files.length != 0) {
                     sortedFiles = Arrays.copyOf(files, files.length);
@@ -154,6 +152,6 @@ public final class ImageCache {
     }
 
     public static WebResourceResponse notFoundResponse() {
-        return new WebResourceResponse("image/png", (String) null, 404, "Not Found", NotFoundHeaders.INSTANCE, new ByteArrayInputStream(new byte[0]));
+        return new WebResourceResponse("image/png", null, 404, "Not Found", Collections.emptyMap(), new ByteArrayInputStream(new byte[0]));
     }
 }

@@ -16,12 +16,7 @@ import text.MatchGroups;
 import text.NumberChecks;
 import text.RegexPattern;
 
-import b3.Checks;
-
 import s2.CueEntry;
-
-import collections.ListSize;
-import collections.ListUtil;
 
 import files.FileUtil;
 
@@ -38,10 +33,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -147,7 +144,7 @@ public final class NetFileStore {
             URL url = new URL(text);
             // This also applies to a redirect target, so a redirect to another scheme ends the
             // loop with 0.
-            if (!Checks.equal(url.getProtocol(), "http") && !Checks.equal(url.getProtocol(), "https")) {
+            if (!Objects.equals(url.getProtocol(), "http") && !Objects.equals(url.getProtocol(), "https")) {
                 break;
             }
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -247,7 +244,7 @@ public final class NetFileStore {
         String prefix = Locales.trimChars(new String(buffer, 0, read, charset), BOM_CHAR, ' ', '\n', '\r', '\t');
         // A plain "<?xml" counts as a guide only if "<tv" appears within the sniffed prefix. Other
         // XML falls through to the raw copy.
-        if ((prefix.startsWith("<?xml") && Locales.contains(prefix, "<tv"))
+        if ((prefix.startsWith("<?xml") && prefix.contains("<tv"))
                 || prefix.startsWith("<tv")
                 || prefix.startsWith("<!DOCTYPE tv")) {
             XmlPullParser parser = Xml.newPullParser();
@@ -359,9 +356,9 @@ public final class NetFileStore {
                         }
                     } else if (event == XmlPullParser.END_TAG) {
                         String name = parser.getName();
-                        if (Checks.equal(name, "channel")) {
+                        if (Objects.equals(name, "channel")) {
                             currentChannel = "";
-                        } else if (Checks.equal(name, "programme")) {
+                        } else if (Objects.equals(name, "programme")) {
                             // A programme with no title is never written.
                             if (startTs > 0 && currentTitle.length() > 0) {
                                 String idTrim = Locales.take(EPG_ID_LIMIT, currentChannelId);
@@ -767,12 +764,12 @@ public final class NetFileStore {
      */
     public static final RegexPattern epgTimePattern = new RegexPattern("^(\\d{12,14})\\s*([+-]\\d{4})?");
 
-    public static final java.util.List<String> attributeNames = ListUtil.listOf(new String[]{
+    public static final List<String> attributeNames = Arrays.asList(
             "tvg-id",
             "tvg-name",
             "tvg-logo",
             "group-title"
-    });
+    );
 
     /**
      * The static block below must stay after attributeNames, because static initializers run in
@@ -781,7 +778,7 @@ public final class NetFileStore {
     public static final LinkedHashMap<String, RegexPattern> attributePatterns;
 
     static {
-        int size = ListSize.sizeOf(attributeNames);
+        int size = attributeNames.size();
         // The capacity is sized for the list with no rehash, and is never below 16.
         int capacity = size < 0 ? size
                 : size < 3 ? size + 1

@@ -23,13 +23,13 @@ import app.media2.MultiAdapter;
 
 import android.support.v4.media.session.b_2;
 
-import collections.ListUtil;
 import collections.StringUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -68,8 +68,8 @@ public final class PlayerBridge {
             boolean hasAv1 = (av1Codec == null && b_2.r("video/av01").isEmpty()) ? false : true;
             // k4 and k8 query b_2.C at 3840x2160 and 7680x4320, each with its own MIME list; the
             // 8K check considers only HEVC and AV1.
-            boolean supports4k = b_2.C(3840, 2160, ListUtil.listOf(new String[]{"video/hevc", "video/avc", "video/av01", "video/x-vnd.on2.vp9"}));
-            boolean supports8k = b_2.C(7680, 4320, ListUtil.listOf(new String[]{"video/hevc", "video/av01"}));
+            boolean supports4k = b_2.C(3840, 2160, Arrays.asList("video/hevc", "video/avc", "video/av01", "video/x-vnd.on2.vp9"));
+            boolean supports8k = b_2.C(7680, 4320, Arrays.asList("video/hevc", "video/av01"));
             // "weak" is false only when HEVC, AV1, 4K and 8K are all reported; lacking any one
             // sets it.
             capabilities = new JSONObject().put("hevc", hevcCodec != null).put("avc", avcCodec != null).put("av1", hasAv1).put("k4", supports4k).put("k8", supports8k)

@@ -11,6 +11,7 @@ import e2.z_2;
 import f2.e0_2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -261,7 +262,7 @@ public final class PlayerController {
                 Iterator windows;
                 // An empty list yields no batches and nothing is sent.
                 if (!iterator.hasNext()) {
-                    windows = t2.l_2.h;
+                    windows = Collections.emptyIterator();
                 } else {
                     d3.e_2 builder = new d3.e_2();
                     m.v_2 step = new m.v_2(iterator, builder);

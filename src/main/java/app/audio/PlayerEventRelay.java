@@ -2,17 +2,15 @@ package app.audio;
 
 import android.os.Build;
 
-import app.media2.KeyNames;
-
 import ca.alnetia.iptv.MainActivity;
 
 import collect.CueList;
 import collect.TrackGroupList;
 
-import collections.ListUtil;
 import collections.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -707,8 +705,8 @@ public final class PlayerEventRelay implements PlayerListener {
                                         // fewer add nothing. Empty parts are dropped before
                                         // joining, so no stray spaces appear.
                                         int channels = trackFormat.channelCount;
-                                        Iterable parts = ListUtil.listOf(new String[]{codecLabel,
-                                                channels >= 8 ? "7.1" : channels >= 6 ? "5.1" : ""});
+                                        Iterable parts = Arrays.asList(codecLabel,
+                                                channels >= 8 ? "7.1" : channels >= 6 ? "5.1" : "");
                                         ArrayList arrayList = new ArrayList<>();
                                         for (Object next2 : parts) {
                                             if (((String) next2).length() > 0) {
@@ -732,7 +730,7 @@ public final class PlayerEventRelay implements PlayerListener {
                                     // already in this array, so a third audio entry gets 3 even if
                                     // the earlier ones were named.
                                     if (AudioTrackLabel.length() == 0) {
-                                        AudioTrackLabel = KeyNames.concat(target.length() + 1, "#");
+                                        AudioTrackLabel = "#" + (target.length() + 1);
                                     }
                                     JSONObject entry = new JSONObject().put("id", groupIndex + ":" + trackIndex)
                                             .put("label", AudioTrackLabel).put("sel", group.selected[trackIndex]);

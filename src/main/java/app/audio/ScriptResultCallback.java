@@ -11,6 +11,8 @@ import app.media2.ScriptRetry;
 
 import update.Updater;
 
+import java.util.Objects;
+
 /** Callback for evaluateJavascript(). */
 public final class ScriptResultCallback implements ValueCallback {
     public final WebView webView;
@@ -29,12 +31,12 @@ public final class ScriptResultCallback implements ValueCallback {
         MainActivity activity = this.activity;
         // evaluateJavascript returns results JSON-encoded, so a string result arrives wrapped in
         // quotes as in this literal.
-        if (b3.Checks.equal(resultType, "\"function\"")) {
+        if (Objects.equals(resultType, "\"function\"")) {
             // The stored "trial" entry is removed only when it matches activeVersion, which is then
             // reset, so this runs once.
             if (Updater.activeVersion.length() != 0) {
                 JSONObject json = Updater.readState(activity);
-                if (b3.Checks.equal(json.optString("trial"), Updater.activeVersion)) {
+                if (Objects.equals(json.optString("trial"), Updater.activeVersion)) {
                     json.remove("trial");
                     Updater.writeState(activity, json);
                 }

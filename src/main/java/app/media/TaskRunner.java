@@ -38,8 +38,6 @@ import files.FileUtil;
 
 import future.CountdownFuture;
 
-import b3.Checks;
-
 import player.NoisyReceiver;
 import player.PendingMessage;
 import player.PlaybackFailure;
@@ -68,6 +66,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
@@ -325,10 +324,10 @@ public final class TaskRunner implements Runnable {
                     if (failed == null)
                         failed = "";
                     if (uiInfo != null && uiManifest != null
-                            && Checks.equal(uiManifest.optString("kind"), "ui")
-                            && Checks.equal(uiManifest.optString("os"), "android")
+                            && Objects.equals(uiManifest.optString("kind"), "ui")
+                            && Objects.equals(uiManifest.optString("os"), "android")
                             && Updater.isNewer(uiManifest.optString("ver"), version)
-                            && !Locales.contains(failed, "\"" + uiManifest.optString("ver") + "\"")) {
+                            && !failed.contains("\"" + uiManifest.optString("ver") + "\"")) {
                         String uiVer = uiManifest.optString("ver");
                         File uiFile = new File(appContext.getCacheDir(), "updates/ui-" + uiVer + ".pixui");
                         Updater.download(uiInfo.getString("url"), uiFile, uiManifest);
@@ -354,8 +353,8 @@ public final class TaskRunner implements Runnable {
                     JSONObject appInfo = answer.optJSONObject("app");
                     JSONObject appManifest = Updater.manifest(appInfo);
                     if (appInfo != null && appManifest != null
-                            && Checks.equal(appManifest.optString("kind"), "app")
-                            && Checks.equal(appManifest.optString("os"), "android")
+                            && Objects.equals(appManifest.optString("kind"), "app")
+                            && Objects.equals(appManifest.optString("os"), "android")
                             && Updater.isNewer(appManifest.optString("ver"), "1.10.3")) {
                         String appVer = appManifest.optString("ver");
                         File slot = new File(appContext.getCacheDir(), "updates/DemoTV_" + appVer + ".apk");
@@ -364,7 +363,7 @@ public final class TaskRunner implements Runnable {
                         String queued = apk != null ? apk.optString("ver") : null;
                         // A download happens only when another version is queued or the queued
                         // file is missing, so repeated checks reuse the file.
-                        if (!Checks.equal(queued, appVer) || !slot.exists()) {
+                        if (!Objects.equals(queued, appVer) || !slot.exists()) {
                             Updater.download(appInfo.getString("url"), slot, appManifest);
                             appState.put("apk", new JSONObject()
                                 .put("ver", appVer).put("file", slot.getPath()));

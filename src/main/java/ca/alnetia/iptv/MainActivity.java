@@ -20,8 +20,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import app.media2.KeyNames;
-
 import app.platform.WindowState;
 
 import app.pip.PipCompat;
@@ -225,8 +223,8 @@ public final class MainActivity extends Activity {
         else if (c == KeyEvent.KEYCODE_MEDIA_REWIND) k = "left";
         else if (c == KeyEvent.KEYCODE_LAST_CHANNEL) k = "prevch";
         else if (c == KeyEvent.KEYCODE_SEARCH || c == KeyEvent.KEYCODE_VOICE_ASSIST) k = "voice";
-        else if (c >= KeyEvent.KEYCODE_0 && c <= KeyEvent.KEYCODE_9) k = KeyNames.concat(c - KeyEvent.KEYCODE_0, "d");
-        else if (c >= KeyEvent.KEYCODE_NUMPAD_0 && c <= KeyEvent.KEYCODE_NUMPAD_9) k = KeyNames.concat(c - KeyEvent.KEYCODE_NUMPAD_0, "d");
+        else if (c >= KeyEvent.KEYCODE_0 && c <= KeyEvent.KEYCODE_9) k = "d" + (c - KeyEvent.KEYCODE_0);
+        else if (c >= KeyEvent.KEYCODE_NUMPAD_0 && c <= KeyEvent.KEYCODE_NUMPAD_9) k = "d" + (c - KeyEvent.KEYCODE_NUMPAD_0);
         else k = null;
         if (k == null) return super.dispatchKeyEvent(e);
         // Both key down and key up are consumed for mapped keys, but JS runs only on up. One press
