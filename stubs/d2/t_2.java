@@ -13,7 +13,7 @@ public class t_2 {
     public final Impl a = new Impl("");
 
     public t_2(Context context, z.v_2 player, n2.y0_2 customLayout, n2.y0_2 mediaButtonPreferences,
-            n2.y0_2 commandButtons, c0.j_2 callback, Bundle tokenExtras, Bundle sessionExtras, e2.z_2 bitmapLoader) {
+            n2.y0_2 commandButtons, c0.j_2 callback, Bundle tokenExtras, Bundle sessionExtras, e2.PlayerFactory bitmapLoader) {
         synchronized (b) {
             if (c.containsKey(a.i)) throw new IllegalStateException("Session ID must be unique. ID=" + a.i);
             c.put(a.i, this);

@@ -3,11 +3,11 @@
 package l0;
 
 public class r_2 {
-    public final e2.z_2 dataSourceFactory;
-    public e2.z_2 subtitleParserFactory;
+    public final e2.PlayerFactory dataSourceFactory;
+    public e2.PlayerFactory subtitleParserFactory;
 
-    public r_2(e2.z_2 dataSourceFactory, t0.m_2 extractorsFactory) { this.dataSourceFactory = dataSourceFactory; }
+    public r_2(e2.PlayerFactory dataSourceFactory, t0.m_2 extractorsFactory) { this.dataSourceFactory = dataSourceFactory; }
 
     // Sets the subtitle parser factory.
-    public r_2 f(e2.z_2 subtitleParserFactory) { this.subtitleParserFactory = subtitleParserFactory; return this; }
+    public r_2 f(e2.PlayerFactory subtitleParserFactory) { this.subtitleParserFactory = subtitleParserFactory; return this; }
 }

@@ -75,7 +75,7 @@ public final class AppActionTask implements Task {
 	private CueStatus setOrientation() {
 		var a = host.activity;
 		// Orientation changes only when rotation is not allowed and the activity is still alive.
-		if (!(Boolean) a.rotationAllowed.get() && !a.isDestroyed()) {
+		if (!(Boolean) a.isTelevision.get() && !a.isDestroyed()) {
 			var smallTablet = a.getResources().getConfiguration().smallestScreenWidthDp < 600;
 			// Screens under 600dp lock to landscape while playing; otherwise the user's
 			// rotation setting applies.

@@ -3,12 +3,13 @@ package app.audio;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.function.BiFunction;
 
 /**
  * Records cue strings per key in cueMap. Strings not seen before are also queued for the delayed
  * flush when cue-ahead is on.
  */
-public final class CueMerger implements a3.c_2 {
+public final class CueMerger implements BiFunction<Object, Object, Object> {
     public final PlayerController owner;
 
     public CueMerger(PlayerController playerController) {
@@ -16,7 +17,7 @@ public final class CueMerger implements a3.c_2 {
     }
 
     @Override
-    public Object d(Object obj, Object obj2) {
+    public Object apply(Object obj, Object obj2) {
         boolean add;
         boolean schedule = false;
         PlayerController playerController = this.owner;

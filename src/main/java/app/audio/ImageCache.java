@@ -4,7 +4,7 @@ import android.webkit.WebResourceResponse;
 
 import ca.alnetia.iptv.MainActivity;
 
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.CodecSupport;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -135,7 +135,7 @@ public final class ImageCache {
                         try {
                             throw th;
                         } catch (Throwable th2) {
-                            b_2.l(inputStream, th);
+                            CodecSupport.closeAfterFailure(inputStream, th);
                             throw th2;
                         }
                     }

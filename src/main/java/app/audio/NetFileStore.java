@@ -1,6 +1,6 @@
 package app.audio;
 
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.CodecSupport;
 import android.util.JsonReader;
 import android.util.JsonToken;
 import android.util.JsonWriter;
@@ -55,7 +55,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public final class NetFileStore {
 
     public final ExecutorService executor;
-    public final WebBridge store;
+    public final WebBridge sink;
     public final File cacheDir;
 
     public static final RegexPattern tvgUrlPattern = new RegexPattern(0, "(?:url-tvg|x-tvg-url|tvg-url)=\"([^\"]+)\"");
@@ -64,8 +64,8 @@ public final class NetFileStore {
      * The cache directory is wiped on construction, so files from an earlier run never survive.
      * Downloads share a pool of three threads.
      */
-    public NetFileStore(MainActivity activity, WebBridge store) {
-        this.store = store;
+    public NetFileStore(MainActivity activity, WebBridge sink) {
+        this.sink = sink;
         this.executor = Executors.newFixedThreadPool(3);
         this.cacheDir = new File(activity.getCacheDir(), "net");
         FileUtil.deleteRecursively(cacheDir);
@@ -194,7 +194,7 @@ public final class NetFileStore {
                     try {
                         convertToJson(buffered, outputFile);
                     } catch (Throwable e) {
-                        b_2.l(buffered, e);
+                        CodecSupport.closeAfterFailure(buffered, e);
                         throw e;
                     }
                     buffered.close();
@@ -231,7 +231,7 @@ public final class NetFileStore {
                 try {
                     convertToJson(decoded, outputFile);
                 } catch (Throwable e) {
-                    b_2.l(decoded, e);
+                    CodecSupport.closeAfterFailure(decoded, e);
                     throw e;
                 }
                 decoded.close();
@@ -400,7 +400,7 @@ public final class NetFileStore {
                 writer.endObject();
                 writer.endObject();
             } catch (Throwable e) {
-                b_2.l(writer, e);
+                CodecSupport.closeAfterFailure(writer, e);
                 throw e;
             }
             writer.close();
@@ -583,7 +583,7 @@ public final class NetFileStore {
                 reader.endArray();
                 writer.endArray();
             } catch (Throwable e) {
-                b_2.l(writer, e);
+                CodecSupport.closeAfterFailure(writer, e);
                 throw e;
             }
             writer.close();
@@ -670,7 +670,7 @@ public final class NetFileStore {
                     }
                 }
             } catch (Throwable e) {
-                b_2.l(writer, e);
+                CodecSupport.closeAfterFailure(writer, e);
                 throw e;
             }
             writer.close();
@@ -694,7 +694,7 @@ public final class NetFileStore {
                 }
             }
         } catch (Throwable e) {
-            b_2.l(outputStream, e);
+            CodecSupport.closeAfterFailure(outputStream, e);
             throw e;
         }
         outputStream.close();

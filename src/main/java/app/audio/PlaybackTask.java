@@ -50,10 +50,10 @@ public final class PlaybackTask implements Task {
 	private CueStatus toggleTask() {
 		var p = host.player;
 		// This does nothing unless the player is active. It resumes when the player is neither
-		// playing nor loading, preparing first if paused, and pauses otherwise.
+		// playing nor loading, preparing first if live, and pauses otherwise.
 		if (p.active)
 			if (!p.player.isPlaying() && !p.player.isLoading()) {
-				if (p.paused) p.player.prepare();
+				if (p.live) p.player.prepare();
 				p.player.setPlayWhenReady(true);
 			} else
 				p.player.setPlayWhenReady(false);

@@ -21,7 +21,7 @@ import app.media.DispatchRunnable;
 
 import app.media2.MultiAdapter;
 
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.CodecSupport;
 
 import collections.StringUtil;
 
@@ -56,25 +56,25 @@ public final class PlayerBridge {
 
     @JavascriptInterface
     public final String caps() throws JSONException {
-        // Capabilities are probed once and stored in b_2.a; later calls reuse that JSON while
-        // b_2.a stays non-null.
-        JSONObject capabilities = b_2.a;
+        // Capabilities are probed once and stored in CodecSupport.capabilities; later calls reuse
+        // that JSON while it stays non-null.
+        JSONObject capabilities = CodecSupport.capabilities;
         if (capabilities == null) {
-            MediaCodecInfo hevcCodec = b_2.t("video/hevc");
-            MediaCodecInfo avcCodec = b_2.t("video/avc");
-            MediaCodecInfo av1Codec = b_2.t("video/av01");
-            // AV1 counts as present if a decoder is found or b_2.r returns a non-empty list for
-            // the same MIME type.
-            boolean hasAv1 = (av1Codec == null && b_2.r("video/av01").isEmpty()) ? false : true;
-            // k4 and k8 query b_2.C at 3840x2160 and 7680x4320, each with its own MIME list; the
-            // 8K check considers only HEVC and AV1.
-            boolean supports4k = b_2.C(3840, 2160, Arrays.asList("video/hevc", "video/avc", "video/av01", "video/x-vnd.on2.vp9"));
-            boolean supports8k = b_2.C(7680, 4320, Arrays.asList("video/hevc", "video/av01"));
+            MediaCodecInfo hevcCodec = CodecSupport.firstDecoder("video/hevc");
+            MediaCodecInfo avcCodec = CodecSupport.firstDecoder("video/avc");
+            MediaCodecInfo av1Codec = CodecSupport.firstDecoder("video/av01");
+            // AV1 counts as present if a decoder is found or CodecSupport.allDecoders returns a
+            // non-empty list for the same MIME type.
+            boolean hasAv1 = (av1Codec == null && CodecSupport.allDecoders("video/av01").isEmpty()) ? false : true;
+            // k4 and k8 query CodecSupport.supportsSize at 3840x2160 and 7680x4320, each with its
+            // own MIME list; the 8K check considers only HEVC and AV1.
+            boolean supports4k = CodecSupport.supportsSize(3840, 2160, Arrays.asList("video/hevc", "video/avc", "video/av01", "video/x-vnd.on2.vp9"));
+            boolean supports8k = CodecSupport.supportsSize(7680, 4320, Arrays.asList("video/hevc", "video/av01"));
             // "weak" is false only when HEVC, AV1, 4K and 8K are all reported; lacking any one
             // sets it.
             capabilities = new JSONObject().put("hevc", hevcCodec != null).put("avc", avcCodec != null).put("av1", hasAv1).put("k4", supports4k).put("k8", supports8k)
                     .put("weak", hevcCodec != null && supports4k && supports8k && hasAv1 ? false : true);
-            b_2.a = capabilities;
+            CodecSupport.capabilities = capabilities;
         }
         String string = capabilities.toString();
         string.getClass();

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import ca.alnetia.iptv.MainActivity;
 
-import e2.z_2;
+import e2.PlayerFactory;
 
 import f2.e0_2;
 
@@ -49,7 +49,7 @@ public final class PlayerController {
     public final v_2 player;
     public d2.t_2 mediaSession;
     public g0_2 mediaItem;
-    public volatile boolean paused;
+    public volatile boolean live;
     public final LoudnessCompressor listener;
     public final Object queueLock;
     public final PlayerTask startTask;
@@ -78,8 +78,8 @@ public final class PlayerController {
         httpDataSourceFactoryBuilder.j = true;
         httpDataSourceFactoryBuilder.h = 15000;
         httpDataSourceFactoryBuilder.i = 20000;
-        z_2 cueDataSourceFactory = new z_2(httpDataSourceFactoryBuilder, new CueMerger(this), 28);
-        z_2 dataSourceFactory = new z_2(activity, cueDataSourceFactory);
+        PlayerFactory cueDataSourceFactory = new PlayerFactory(httpDataSourceFactoryBuilder, new CueMerger(this), 28);
+        PlayerFactory dataSourceFactory = new PlayerFactory(activity, cueDataSourceFactory);
         t0.m_2 extractorsFactory = new t0.m_2();
         synchronized (extractorsFactory) {
             extractorsFactory.i = 9;
@@ -99,7 +99,7 @@ public final class PlayerController {
         renderersFactory.a = 1;
         z.n_2 playerBuilder = new z.n_2(activity, renderersFactory);
         l0.r_2 mediaSourceFactory = new l0.r_2(dataSourceFactory, extractorsFactory);
-        mediaSourceFactory.f(new z_2(new c0.j_2(21), new CueMerger(this), 18));
+        mediaSourceFactory.f(new PlayerFactory(new c0.j_2(21), new CueMerger(this), 18));
         // Every assignment is preceded by the same check on v_3, and v_3 is set true only after
         // the last one. Keep that order when adding settings.
         v.d_2.g(!playerBuilder.v_3);
@@ -128,7 +128,7 @@ public final class PlayerController {
             Bundle extras = new Bundle();
             f0_2 sessionList = h0_2.i;
             y0_2 emptyList = y0_2.l;
-            z_2 bitmapLoader = new z_2(new x.j_2(activity));
+            PlayerFactory bitmapLoader = new PlayerFactory(new x.j_2(activity));
             session = new d2.t_2(activity, this.player, emptyList, emptyList, emptyList, sessionCallback, bundle, extras, bitmapLoader);
         } catch (Exception e) {
             // A failed session leaves mediaSession null.
@@ -264,11 +264,11 @@ public final class PlayerController {
                 if (!iterator.hasNext()) {
                     windows = Collections.emptyIterator();
                 } else {
-                    d3.e_2 builder = new d3.e_2();
-                    m.v_2 step = new m.v_2(iterator, builder);
-                    step.o = builder;
-                    builder.k = step;
-                    windows = builder;
+                    d3.WindowIterator windowIterator = new d3.WindowIterator();
+                    m.WindowStep step = new m.WindowStep(iterator, windowIterator);
+                    step.iterator = windowIterator;
+                    windowIterator.step = step;
+                    windows = windowIterator;
                 }
                 while (windows.hasNext()) {
                     batches.add((List) windows.next());

@@ -329,9 +329,9 @@ public final class PlayerEventRelay implements PlayerListener {
                         return;
                     }
                     boolean decoderError = true;
-                    // Delayed retries are only tried while host.paused is set and fewer than two
+                    // Delayed retries are only tried while host.live is set and fewer than two
                     // have been made; otherwise the error is reported at once.
-                    if (playerController.paused) {
+                    if (playerController.live) {
                         PlayerController playerController2 = this.host;
                         int errorCount = playerController2.errorCount;
                         if (errorCount < 2) {
@@ -861,8 +861,8 @@ public final class PlayerEventRelay implements PlayerListener {
                     // ended. Any other state sends nothing.
                     if (state != 2) {
                         if (state != 3) {
-                            // The end is reported only while host.paused is false.
-                            if (state == 4 && !this.host.paused) {
+                            // The end is reported only while host.live is false.
+                            if (state == 4 && !this.host.live) {
                                 webBridge.invokePlayerNative("ended", new JSONObject());
                                 return;
                             }

@@ -27,9 +27,9 @@ public final class PlayerTask implements Runnable {
                 case 0:
                     PlayerController playerController2 = this.owner;
                     g0_2 mediaItem;
-                    // The start task does nothing once the controller is inactive, paused or
+                    // The start task does nothing once the controller is inactive, live or
                     // finished, or when no media item is set.
-                    if (!playerController2.active || playerController2.paused || playerController2.finished || (mediaItem = playerController2.mediaItem) == null) {
+                    if (!playerController2.active || playerController2.live || playerController2.finished || (mediaItem = playerController2.mediaItem) == null) {
                         return;
                     }
                     // At most two attempts. The third firing reports START_TIMEOUT instead of

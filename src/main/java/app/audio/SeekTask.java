@@ -21,8 +21,8 @@ public final class SeekTask implements Task {
 		// Any fractional part of the offset is dropped.
 		var delta = (long) offset;
 		var p = host.player;
-		// A seek is ignored while the player is inactive or paused.
-		if (p.active && !p.paused) {
+		// A seek is ignored while the player is inactive or live.
+		if (p.active && !p.live) {
 			var duration = p.player.duration();
 			var target = p.player.position() + delta;
 			// -9223372036854775807 marks an unknown duration; otherwise stop a second before the end

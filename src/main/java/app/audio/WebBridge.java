@@ -26,9 +26,9 @@ public final class WebBridge implements a3.Task {
         switch (kind) {
             case 0:
                 {
-                    // False below API 26, on a TV (rotationAllowed) or when the picture-in-picture
+                    // False below API 26, on a TV (isTelevision) or when the picture-in-picture
                     // feature is absent; otherwise true.
-                    return Build.VERSION.SDK_INT < 26 || ((Boolean) activity.rotationAllowed.get()).booleanValue()
+                    return Build.VERSION.SDK_INT < 26 || ((Boolean) activity.isTelevision.get()).booleanValue()
                             || !activity.getPackageManager().hasSystemFeature("android.software.picture_in_picture") ? false
                             : result;
                 }
@@ -59,8 +59,7 @@ public final class WebBridge implements a3.Task {
         return s2.CueStatus.DONE;
     }
 
-    public Object b(Object o) {
-        String script = (String) o;
+    public Object evaluateScript(String script) {
         activity.evaluateScript(script);
         return s2.CueStatus.DONE;
     }

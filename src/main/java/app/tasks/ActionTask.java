@@ -33,8 +33,8 @@ public final class ActionTask implements Task {
     private void play(String url, JSONObject options) {
         PlayerController p = host.player;
         p.active = true;
-        // paused means a live stream: no seek, no start retry, IO errors retried, no "ended".
-        p.paused = options.optBoolean("live");
+        // A live stream: no seek, no start retry, IO errors retried, no "ended".
+        p.live = options.optBoolean("live");
         p.startAttempts = 0;
         p.errorCount = 0;
         p.finished = false;

@@ -32,7 +32,7 @@ public final class DownloadTask implements Runnable {
             status = 0;
         }
         // callback passed PlayerBridge's idPattern check, so it is a plain name.
-        loader.store.b("window." + callback + " && window." + callback + "(" + id + ", " + status
+        loader.sink.evaluateScript("window." + callback + " && window." + callback + "(" + id + ", " + status
                 + ", \"/net/" + bodyId + "\")");
     }
 }

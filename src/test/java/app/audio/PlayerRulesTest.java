@@ -124,9 +124,9 @@ public class PlayerRulesTest {
         List<String> many = new ArrayList<>();
         for (int i = 0; i < 450; i++) many.add("c" + i);
         CueMerger m = new CueMerger(a.player);
-        m.d("en", many);
-        m.d("fr", List.of("x"));
-        m.d("en", List.of("c0")); // already seen
+        m.apply("en", many);
+        m.apply("fr", List.of("x"));
+        m.apply("en", List.of("c0")); // already seen
         idleFor(399);
         assertEquals(List.of(), ev());
         idleFor(1);

@@ -79,12 +79,12 @@ public final class MainActivity extends Activity {
     public final Watchdog watchdog = new Watchdog(3, this);
     public final FlagProvider pipEnabled = new FlagProvider(new WebBridge(this, 0));
     // True on a TV (WebBridge kind 5): only other devices request an orientation.
-    public final FlagProvider rotationAllowed = new FlagProvider(new WebBridge(this, 5));
+    public final FlagProvider isTelevision = new FlagProvider(new WebBridge(this, 5));
 
     @Override public void onCreate(Bundle b) {
         super.onCreate(b);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (!(Boolean) rotationAllowed.get()) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
+        if (!(Boolean) isTelevision.get()) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
         cache = new ImageCache(this);
 
         // The video view renders only the video; the web UI is drawn in a transparent

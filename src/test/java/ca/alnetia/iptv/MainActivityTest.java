@@ -11,7 +11,7 @@ import android.media.MediaFormat;
 import android.os.Looper;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.CodecSupport;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -186,7 +186,7 @@ public class MainActivityTest {
 
     @Test public void deviceFacts() throws Exception {
         start();
-        b_2.a = null;
+        CodecSupport.capabilities = null;
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.hevc.decoder")
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setColorFormats(new int[] {0x7F420888})
                         .setMediaFormat(MediaFormat.createVideoFormat("video/hevc", 3840, 2160)).build()).build());
@@ -194,7 +194,7 @@ public class MainActivityTest {
         assertEquals("{\"hevc\":true,\"avc\":false,\"av1\":false,\"k4\":false,\"k8\":false,\"weak\":true}", caps);
         ShadowMediaCodecList.reset();
         assertEquals(caps, b.caps()); // cached
-        b_2.a = null;
+        CodecSupport.capabilities = null;
 
         Settings.Secure.putString(a.getContentResolver(), "android_id", "abc");
         byte[] d = MessageDigest.getInstance("SHA-256").digest("exampleiptv|abc".getBytes("UTF-8"));
@@ -280,7 +280,7 @@ public class MainActivityTest {
 
     @Test public void subtitlesAndDialogue() throws Exception {
         start();
-        new CueMerger(a.player).d("en", List.of("hi")); // buffered while cue mode is off
+        new CueMerger(a.player).apply("en", List.of("hi")); // buffered while cue mode is off
         idle();
         b.setCueMode(true);
         idle();

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiFunction;
 
 import o1.DataSource;
 import o1.DataSpec;
@@ -20,21 +21,21 @@ import o1.DataSpec;
  * upstream). 18: subtitle parsers that give every parsed cue list's texts to the merger, keyed by
  * the track language. 1: a holder for the session's bitmap loader.
  */
-public final class z_2 implements DataSource.Factory, SubtitleParser.Factory {
+public final class PlayerFactory implements DataSource.Factory, SubtitleParser.Factory {
     public final int kind;
     /** The wrapped factory, or the bitmap loader for kind 1. */
     public final Object upstream;
-    public final a3.c_2 merger;
+    public final BiFunction<Object, Object, Object> merger;
 
-    public z_2(Object upstream, a3.c_2 merger, int kind) {
+    public PlayerFactory(Object upstream, BiFunction<Object, Object, Object> merger, int kind) {
         this.upstream = upstream;
         this.merger = merger;
         this.kind = kind;
     }
 
-    public z_2(Context context, z_2 upstream) { this(upstream, null, 0); }
+    public PlayerFactory(Context context, PlayerFactory upstream) { this(upstream, null, 0); }
 
-    public z_2(Object bitmapLoader) { this(bitmapLoader, null, 1); }
+    public PlayerFactory(Object bitmapLoader) { this(bitmapLoader, null, 1); }
 
     @Override
     public DataSource createDataSource() { return new Source(this, ((DataSource.Factory) upstream).createDataSource()); }
@@ -44,19 +45,19 @@ public final class z_2 implements DataSource.Factory, SubtitleParser.Factory {
         SubtitleParser parser = ((SubtitleParser.Factory) upstream).create(format);
         String language = format.language != null ? format.language : "";
         return (data, output) -> parser.parse(data, cues -> {
-            merger.d(language, cues.texts);
+            merger.apply(language, cues.texts);
             output.accept(cues);
         });
     }
 
     /** A data source of kind 0 or 28 over upstream's. */
     private static final class Source implements DataSource {
-        private final z_2 factory;
+        private final PlayerFactory factory;
         private final DataSource upstream;
         /** Kind 28: a copy of the body while it can still be WebVTT (at most 4 MiB), else null. */
         private ByteArrayOutputStream copy;
 
-        Source(z_2 factory, DataSource upstream) {
+        Source(PlayerFactory factory, DataSource upstream) {
             this.factory = factory;
             this.upstream = upstream;
         }
@@ -94,7 +95,7 @@ public final class z_2 implements DataSource.Factory, SubtitleParser.Factory {
             if (bytes == null || !WebvttParser.isWebVtt(bytes, bytes.length)) return;
             List<String> texts = new ArrayList<>();
             new WebvttParser().parse(bytes, cues -> texts.addAll(cues.texts));
-            if (!texts.isEmpty()) factory.merger.d("", texts);
+            if (!texts.isEmpty()) factory.merger.apply("", texts);
         }
     }
 }

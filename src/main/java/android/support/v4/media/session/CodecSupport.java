@@ -11,23 +11,23 @@ import java.util.List;
 import org.json.JSONObject;
 
 /** Decoder probes for caps(), and a close helper. */
-public final class b_2 {
+public final class CodecSupport {
     /** The caps() JSON, once probed. */
-    public static JSONObject a;
+    public static JSONObject capabilities;
 
     /** The first decoder for the MIME type, or null. */
-    public static MediaCodecInfo t(String mime) {
+    public static MediaCodecInfo firstDecoder(String mime) {
         List<MediaCodecInfo> found = decoders(MediaCodecList.REGULAR_CODECS, mime);
         return found.isEmpty() ? null : found.get(0);
     }
 
     /** Every decoder for the MIME type, among all codecs. */
-    public static List<MediaCodecInfo> r(String mime) { return decoders(MediaCodecList.ALL_CODECS, mime); }
+    public static List<MediaCodecInfo> allDecoders(String mime) { return decoders(MediaCodecList.ALL_CODECS, mime); }
 
     /** Whether a decoder of one of the types supports a w x h video. */
-    public static boolean C(int w, int h, List<String> mimes) {
+    public static boolean supportsSize(int w, int h, List<String> mimes) {
         for (String mime : mimes)
-            for (MediaCodecInfo info : r(mime)) {
+            for (MediaCodecInfo info : allDecoders(mime)) {
                 MediaCodecInfo.VideoCapabilities video = info.getCapabilitiesForType(mime).getVideoCapabilities();
                 if (video != null && video.isSizeSupported(w, h)) return true;
             }
@@ -35,7 +35,7 @@ public final class b_2 {
     }
 
     /** Closes c after a failure; a close failure is added to the cause as suppressed. */
-    public static void l(Closeable c, Throwable cause) {
+    public static void closeAfterFailure(Closeable c, Throwable cause) {
         try { c.close(); } catch (Throwable t) { cause.addSuppressed(t); }
     }
 

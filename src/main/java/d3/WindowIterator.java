@@ -6,15 +6,15 @@ import java.util.List;
 import java.util.NoSuchElementException;
 
 /** Iterates over windows of up to 200 elements of its step's source. */
-public final class e_2 implements Iterator<List> {
-    public m.v_2 k;
+public final class WindowIterator implements Iterator<List> {
+    public m.WindowStep step;
 
-    @Override public boolean hasNext() { return k.source.hasNext(); }
+    @Override public boolean hasNext() { return step.source.hasNext(); }
 
     @Override public List next() {
         if (!hasNext()) throw new NoSuchElementException();
         ArrayList window = new ArrayList(200);
-        while (window.size() < 200 && k.source.hasNext()) window.add(k.source.next());
+        while (window.size() < 200 && step.source.hasNext()) window.add(step.source.next());
         return window;
     }
 }
