@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.speech.RecognizerIntent;
 
 import a3.Task;
-import text.Locales;
-import s2.CueStatus;
+import text.TextTools;
+import s2.TaskResult;
 
 import java.util.Objects;
 
@@ -54,12 +54,12 @@ public final class AppActionTask implements Task {
 
 	/** Starts speech recognition in the given language; the page gets null when no
 	 * recognizer can be started. */
-	private CueStatus voiceTask() {
+	private TaskResult voiceTask() {
 		var a = host.activity;
 		var voice = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
 			.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
 				RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-			.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locales.take(10, argument))
+			.putExtra(RecognizerIntent.EXTRA_LANGUAGE, TextTools.take(10, argument))
 			.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
 		try {
 			// The recognizer result comes back to the activity under request code 7701.
@@ -69,10 +69,10 @@ public final class AppActionTask implements Task {
 			// started.
 			a.evaluateScript("window.PIX_VOICE && window.PIX_VOICE(null)");
 		}
-		return CueStatus.DONE;
+		return TaskResult.DONE;
 	}
 
-	private CueStatus setOrientation() {
+	private TaskResult setOrientation() {
 		var a = host.activity;
 		// Orientation changes only when rotation is not allowed and the activity is still alive.
 		if (!(Boolean) a.isTelevision.get() && !a.isDestroyed()) {
@@ -83,11 +83,11 @@ public final class AppActionTask implements Task {
 				? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
 				: ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
 		}
-		return CueStatus.DONE;
+		return TaskResult.DONE;
 	}
 
 	/** Opens an https link in the system browser, only for the app's own domain. */
-	private CueStatus openLink() {
+	private TaskResult openLink() {
 		var uri = Uri.parse(argument);
 		// Hosts are compared exactly, so other subdomains are rejected. A failure to start the
 		// browser is silently ignored.
@@ -97,12 +97,12 @@ public final class AppActionTask implements Task {
 				host.activity.startActivity(new Intent(Intent.ACTION_VIEW, uri)
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			} catch (Exception ignored) {}
-		return CueStatus.DONE;
+		return TaskResult.DONE;
 	}
 
-	private CueStatus setPreferredQuality() {
+	private TaskResult setPreferredQuality() {
 		var id = argument;
 		host.player.setQuality(id);
-		return CueStatus.DONE;
+		return TaskResult.DONE;
 	}
 }

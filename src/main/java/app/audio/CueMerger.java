@@ -37,7 +37,7 @@ public final class CueMerger implements BiFunction<Object, Object, Object> {
                 if (linkedHashSet.size() < 5000) {
                     add = linkedHashSet.add(str);
                     if (add && playerController.cueAheadEnabled) {
-                        playerController.cueQueue.add(new s2.CueEntry(str2, str));
+                        playerController.cueQueue.add(new s2.Pair(str2, str));
                     }
                 }
             }
@@ -53,6 +53,6 @@ public final class CueMerger implements BiFunction<Object, Object, Object> {
             // The 400 ms delay lets several calls collect into one flush.
             playerController.handler.postDelayed(new PlayerTask(playerController, 1), 400L);
         }
-        return s2.CueStatus.DONE;
+        return s2.TaskResult.DONE;
     }
 }

@@ -11,12 +11,12 @@ import ca.alnetia.iptv.MainActivity;
 import regex.MatchResult;
 
 import java.nio.charset.StandardCharsets;
-import text.Locales;
+import text.TextTools;
 import text.MatchGroups;
 import text.NumberChecks;
 import text.RegexPattern;
 
-import s2.CueEntry;
+import s2.Pair;
 
 import files.FileUtil;
 
@@ -101,32 +101,32 @@ public final class NetFileStore {
     public static final LinkedHashMap columnLimits;
 
     static {
-        java.util.List<CueEntry> limits = new java.util.ArrayList<>(22);
-        limits.add(new CueEntry("stream_id", CACHE_LIMIT));
-        limits.add(new CueEntry("series_id", CACHE_LIMIT));
-        limits.add(new CueEntry("num", NUM_LIMIT));
-        limits.add(new CueEntry("name", FIELD_LIMIT));
-        limits.add(new CueEntry("category_id", CACHE_LIMIT));
-        limits.add(new CueEntry("category_name", FIELD_LIMIT));
-        limits.add(new CueEntry("stream_icon", URL_LIMIT));
-        limits.add(new CueEntry("cover", URL_LIMIT));
-        limits.add(new CueEntry("epg_channel_id", REF_LIMIT));
-        limits.add(new CueEntry("tv_archive", SHORT_LIMIT));
-        limits.add(new CueEntry("rating", SHORT_LIMIT));
-        limits.add(new CueEntry("added", NUM_LIMIT));
-        limits.add(new CueEntry("last_modified", NUM_LIMIT));
-        limits.add(new CueEntry("year", SHORT_LIMIT));
-        limits.add(new CueEntry("releaseDate", NUM_LIMIT));
-        limits.add(new CueEntry("release_date", NUM_LIMIT));
-        limits.add(new CueEntry("container_extension", SHORT_LIMIT));
-        limits.add(new CueEntry("plot", LONG_LIMIT));
-        limits.add(new CueEntry("cast", FIELD_LIMIT));
-        limits.add(new CueEntry("director", REF_LIMIT));
-        limits.add(new CueEntry("genre", REF_LIMIT));
-        limits.add(new CueEntry("backdrop_path", URL_LIMIT));
+        java.util.List<Pair> limits = new java.util.ArrayList<>(22);
+        limits.add(new Pair("stream_id", CACHE_LIMIT));
+        limits.add(new Pair("series_id", CACHE_LIMIT));
+        limits.add(new Pair("num", NUM_LIMIT));
+        limits.add(new Pair("name", FIELD_LIMIT));
+        limits.add(new Pair("category_id", CACHE_LIMIT));
+        limits.add(new Pair("category_name", FIELD_LIMIT));
+        limits.add(new Pair("stream_icon", URL_LIMIT));
+        limits.add(new Pair("cover", URL_LIMIT));
+        limits.add(new Pair("epg_channel_id", REF_LIMIT));
+        limits.add(new Pair("tv_archive", SHORT_LIMIT));
+        limits.add(new Pair("rating", SHORT_LIMIT));
+        limits.add(new Pair("added", NUM_LIMIT));
+        limits.add(new Pair("last_modified", NUM_LIMIT));
+        limits.add(new Pair("year", SHORT_LIMIT));
+        limits.add(new Pair("releaseDate", NUM_LIMIT));
+        limits.add(new Pair("release_date", NUM_LIMIT));
+        limits.add(new Pair("container_extension", SHORT_LIMIT));
+        limits.add(new Pair("plot", LONG_LIMIT));
+        limits.add(new Pair("cast", FIELD_LIMIT));
+        limits.add(new Pair("director", REF_LIMIT));
+        limits.add(new Pair("genre", REF_LIMIT));
+        limits.add(new Pair("backdrop_path", URL_LIMIT));
         // 22 / 0.75 + 1 gives 30, so all 22 entries fit without a rehash.
         LinkedHashMap allMap = new LinkedHashMap((int) (limits.size() / 0.75F + 1.0F));
-        for (CueEntry entry : limits) {
+        for (Pair entry : limits) {
             allMap.put(entry.first, entry.second);
         }
         columnLimits = allMap;
@@ -241,7 +241,7 @@ public final class NetFileStore {
         Charset charset = StandardCharsets.UTF_8;
         // The BOM and leading whitespace are ignored only for sniffing; the stream handed to each
         // parser still starts with them.
-        String prefix = Locales.trimChars(new String(buffer, 0, read, charset), BOM_CHAR, ' ', '\n', '\r', '\t');
+        String prefix = TextTools.trimChars(new String(buffer, 0, read, charset), BOM_CHAR, ' ', '\n', '\r', '\t');
         // A plain "<?xml" counts as a guide only if "<tv" appears within the sniffed prefix. Other
         // XML falls through to the raw copy.
         if ((prefix.startsWith("<?xml") && prefix.contains("<tv"))
@@ -319,8 +319,8 @@ public final class NetFileStore {
                                         // nextText moves the parser to this element's end tag, so
                                         // the loop's next() resumes after it.
                                         String text = parser.nextText();
-                                        String clean = Locales.trim(text).toString();
-                                        currentDesc = Locales.take(EPG_DESC_LIMIT, clean);
+                                        String clean = TextTools.trim(text).toString();
+                                        currentDesc = TextTools.take(EPG_DESC_LIMIT, clean);
                                     }
                                     break;
                                 case 110371416:
@@ -328,8 +328,8 @@ public final class NetFileStore {
                                     // programme are ignored. The same rule applies to desc.
                                     if (name.equals("title") && startTs > 0 && currentTitle.length() == 0) {
                                         String text = parser.nextText();
-                                        String clean = Locales.trim(text).toString();
-                                        currentTitle = Locales.take(EPG_TITLE_LIMIT, clean);
+                                        String clean = TextTools.trim(text).toString();
+                                        currentTitle = TextTools.take(EPG_TITLE_LIMIT, clean);
                                     }
                                     break;
                                 case 1568910518:
@@ -337,7 +337,7 @@ public final class NetFileStore {
                                     // the channel id is cleared on its end tag.
                                     if (name.equals("display-name") && currentChannel.length() > 0) {
                                         String text = parser.nextText();
-                                        String value = Locales.trim(text).toString();
+                                        String value = TextTools.trim(text).toString();
                                         if (value.length() > 0) {
                                             List names = (List) channelNames.get(currentChannel);
                                             if (names == null) {
@@ -347,7 +347,7 @@ public final class NetFileStore {
                                             // At most three display names per channel, in document
                                             // order; empty names are skipped.
                                             if (names.size() < 3) {
-                                                names.add(Locales.take(EPG_DISPLAYNAME_LIMIT, value));
+                                                names.add(TextTools.take(EPG_DISPLAYNAME_LIMIT, value));
                                             }
                                         }
                                     }
@@ -361,7 +361,7 @@ public final class NetFileStore {
                         } else if (Objects.equals(name, "programme")) {
                             // A programme with no title is never written.
                             if (startTs > 0 && currentTitle.length() > 0) {
-                                String idTrim = Locales.take(EPG_ID_LIMIT, currentChannelId);
+                                String idTrim = TextTools.take(EPG_ID_LIMIT, currentChannelId);
                                 // A missing stop, or one not after start, defaults to 30 minutes:
                                 // start 5000 with stop 0 gives end 6800.
                                 long finalEnd = progEnd > progStart ? progEnd : progStart + 1800;
@@ -388,7 +388,7 @@ public final class NetFileStore {
                 for (Map.Entry entry : (Set<Map.Entry>) channelNames.entrySet()) {
                     String channelId = (String) entry.getKey();
                     List names = (List) entry.getValue();
-                    String idCut = Locales.take(EPG_ID_LIMIT, channelId);
+                    String idCut = TextTools.take(EPG_ID_LIMIT, channelId);
                     writer.name(idCut);
                     writer.beginArray();
                     for (Object nameObj : names) {
@@ -436,7 +436,7 @@ public final class NetFileStore {
                                     // The cut keeps limit characters and adds "…": a limit of 10
                                     // on a 15-character value gives 11 characters.
                                     if (value.length() > limit) {
-                                        trimmed = Locales.take(limit, value) + "…";
+                                        trimmed = TextTools.take(limit, value) + "…";
                                     } else {
                                         trimmed = value;
                                     }
@@ -599,11 +599,11 @@ public final class NetFileStore {
                 boolean isFirstLine = true;
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    String trimmed = Locales.trim(line).toString();
+                    String trimmed = TextTools.trim(line).toString();
                     if (trimmed == null) {
                         break;
                     }
-                    trimmed = Locales.trimChars(trimmed, BOM_CHAR);
+                    trimmed = TextTools.trimChars(trimmed, BOM_CHAR);
                     if (trimmed == null) {
                         break;
                     }
@@ -657,7 +657,7 @@ public final class NetFileStore {
                             int commaIndex = trimmed.lastIndexOf(',', trimmed.length() - 1);
                             String title = "";
                             if (commaIndex >= 0) {
-                                title = Locales.trim(trimmed.substring(commaIndex + 1)).toString();
+                                title = TextTools.trim(trimmed.substring(commaIndex + 1)).toString();
                             }
 
                             builder.append(',').append(title);
@@ -706,7 +706,7 @@ public final class NetFileStore {
      */
     public static long parseTime(String timeString) {
         if (timeString != null) {
-            String timeValue = Locales.trim(timeString).toString();
+            String timeValue = TextTools.trim(timeString).toString();
 
             MatchResult match = RegexPattern.find(epgTimePattern, timeValue);
             if (match != null) {

@@ -1,7 +1,7 @@
 package app.audio;
 
 import a3.Task;
-import s2.CueStatus;
+import s2.TaskResult;
 
 public final class PlaybackTask implements Task {
 	public final int mode;
@@ -32,22 +32,22 @@ public final class PlaybackTask implements Task {
 		}
 	}
 
-	private CueStatus removeStale() {
+	private TaskResult removeStale() {
 		host.callback.call();
-		return CueStatus.DONE;
+		return TaskResult.DONE;
 	}
 
-	private CueStatus emitMetricsTask() {
+	private TaskResult emitMetricsTask() {
 		host.player.sendStats();
-		return CueStatus.DONE;
+		return TaskResult.DONE;
 	}
 
-	private CueStatus stopWeb() {
+	private TaskResult stopWeb() {
 		host.player.stop();
-		return CueStatus.DONE;
+		return TaskResult.DONE;
 	}
 
-	private CueStatus toggleTask() {
+	private TaskResult toggleTask() {
 		var p = host.player;
 		// This does nothing unless the player is active. It resumes when the player is neither
 		// playing nor loading, preparing first if live, and pauses otherwise.
@@ -57,6 +57,6 @@ public final class PlaybackTask implements Task {
 				p.player.setPlayWhenReady(true);
 			} else
 				p.player.setPlayWhenReady(false);
-		return CueStatus.DONE;
+		return TaskResult.DONE;
 	}
 }

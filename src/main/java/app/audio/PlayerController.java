@@ -224,7 +224,7 @@ public final class PlayerController {
         LinkedHashMap byLang = new LinkedHashMap();
         Iterator entries = list.iterator();
         while (entries.hasNext()) {
-            s2.CueEntry entry = (s2.CueEntry) entries.next();
+            s2.Pair entry = (s2.Pair) entries.next();
             String lang = (String) entry.first;
             Object texts = byLang.get(lang);
             if (texts == null) {

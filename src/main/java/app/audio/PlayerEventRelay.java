@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import text.Locales;
+import text.TextTools;
 
 import text.Cue;
 import text.CueGroup;
@@ -261,7 +261,7 @@ public final class PlayerEventRelay implements PlayerListener {
                         // Cues without text are skipped, and texts that are empty after trimming
                         // are removed before joining, so blank cues add no empty lines.
                         String text = charSequence == null ? null : charSequence.toString();
-                        String trimmed = text == null ? null : Locales.trim(text).toString();
+                        String trimmed = text == null ? null : TextTools.trim(text).toString();
                         if (trimmed != null) {
                             arrayList.add(trimmed);
                         }
@@ -274,9 +274,9 @@ public final class PlayerEventRelay implements PlayerListener {
                     }
                     String joined = StringUtil.joinToString(arrayList2, "\n", null, 62);
                     WebBridge webBridge = playerController.sink;
-                    // The joined text passes through Locales.take with 600 before sending. An
+                    // The joined text passes through TextTools.take with 600 before sending. An
                     // update with no usable cue text still sends a "cues" event.
-                    JSONObject payload = new JSONObject().put("t", Locales.take(600, joined));
+                    JSONObject payload = new JSONObject().put("t", TextTools.take(600, joined));
                     webBridge.invokePlayerNative("cues", payload);
                     return;
                 }

@@ -1,7 +1,7 @@
 package app.audio;
 
 import a3.Task;
-import s2.CueStatus;
+import s2.TaskResult;
 
 public final class SeekTask implements Task {
 	public final PlayerBridge host;
@@ -17,7 +17,7 @@ public final class SeekTask implements Task {
 		return seekTask();
 	}
 
-	private CueStatus seekTask() {
+	private TaskResult seekTask() {
 		// Any fractional part of the offset is dropped.
 		var delta = (long) offset;
 		var p = host.player;
@@ -31,6 +31,6 @@ public final class SeekTask implements Task {
 			// of 60000, a position of 59500 and an offset of 10000, it seeks to 59000.
 			p.player.seekTo(p.player.currentWindowIndex(), target < 0 ? 0 : target, false);
 		}
-		return CueStatus.DONE;
+		return TaskResult.DONE;
 	}
 }

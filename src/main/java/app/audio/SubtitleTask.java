@@ -3,8 +3,8 @@ package app.audio;
 import android.view.View;
 
 import a3.Task;
-import s2.CueEntry;
-import s2.CueStatus;
+import s2.Pair;
+import s2.TaskResult;
 
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -42,14 +42,14 @@ public final class SubtitleTask implements Task {
 		}
 	}
 
-	private CueStatus updatePlaybackTask() {
+	private TaskResult updatePlaybackTask() {
 		var active = enabled;
 		var p = host.player;
 		p.listener.enabled = active;
-		return CueStatus.DONE;
+		return TaskResult.DONE;
 	}
 
-	private CueStatus toggleCue() throws JSONException {
+	private TaskResult toggleCue() throws JSONException {
 		var hide = enabled;
 		var p = host.player;
 		p.cueAheadEnabled = hide;
@@ -65,14 +65,14 @@ public final class SubtitleTask implements Task {
 				for (Map.Entry entry : (Set<Map.Entry>) p.cueMap.entrySet()) {
 					String duration = (String) entry.getKey();
 					for (String text : (LinkedHashSet<String>) entry.getValue())
-						p.cueQueue.add(new CueEntry(duration, text));
+						p.cueQueue.add(new Pair(duration, text));
 				}
 			}
 			p.flushCueAhead();
 		}
 		// Turning off: clear the cue text shown by the page.
 		if (!hide) p.sink.invokePlayerNative("cues", new JSONObject().put("t", ""));
-		return CueStatus.DONE;
+		return TaskResult.DONE;
 	}
 
 	/** Rethrows a checked exception without declaring it. */

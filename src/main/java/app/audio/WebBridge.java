@@ -56,12 +56,12 @@ public final class WebBridge implements a3.Task {
                 }
         }
         // Cases 3 and 4 reach here after finishing the activity.
-        return s2.CueStatus.DONE;
+        return s2.TaskResult.DONE;
     }
 
     public Object evaluateScript(String script) {
         activity.evaluateScript(script);
-        return s2.CueStatus.DONE;
+        return s2.TaskResult.DONE;
     }
 
     public Object invokePlayerNative(String name, JSONObject d) {
@@ -74,6 +74,6 @@ public final class WebBridge implements a3.Task {
                         + ", "
                         + JSONObject.quote(d.toString())
                         + ")");
-        return s2.CueStatus.DONE;
+        return s2.TaskResult.DONE;
     }
 }

@@ -49,7 +49,7 @@ import sphere.SphereView;
 
 import support.SystemHelpers;
 
-import text.Locales;
+import text.TextTools;
 
 import ui.PanelController;
 import ui.ViewUpdater;
@@ -373,7 +373,7 @@ public final class TaskRunner implements Runnable {
                     }
                 } catch (Exception e) {
                     String m = e.getMessage();
-                    Log.w("DemoTV", "update: check failed ".concat(Locales.take(120, m != null ? m : "")));
+                    Log.w("DemoTV", "update: check failed ".concat(TextTools.take(120, m != null ? m : "")));
                 } finally {
                     // Cleared on every path, so a failed check never blocks the next one.
                     Updater.checking = false;

@@ -5,7 +5,7 @@ import android.view.View;
 import a3.Task;
 import app.audio.PlayerBridge;
 import app.audio.PlayerController;
-import s2.CueStatus;
+import s2.TaskResult;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ public final class ActionTask implements Task {
     public Object call() {
         if (kind == 5) play(first, (JSONObject) second);
         else selectTrack(first, (String) second);
-        return CueStatus.DONE;
+        return TaskResult.DONE;
     }
 
     private void play(String url, JSONObject options) {

@@ -1,7 +1,7 @@
 package text;
 
 /** String helpers. */
-public final class Locales {
+public final class TextTools {
     /** The first n characters of s, or all of s when it is shorter. */
     public static String take(int n, String s) { return s.length() > n ? s.substring(0, n) : s; }
 

@@ -1,4 +1,4 @@
 package s2;
 
 /** The result of a task or callback that has nothing to return. */
-public enum CueStatus { DONE }
+public enum TaskResult { DONE }
