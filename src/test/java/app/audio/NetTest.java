@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9, 10, 11 and the cue taps of 8, through MainActivity against a server on 127.0.0.1. */
+/** Playlists, images, assets and the cue taps, through MainActivity against a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class NetTest {
 

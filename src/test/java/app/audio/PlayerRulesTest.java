@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import t.f_2;
 
-/** The rules the player jobs rest on: labels, errors and retries, start retries, seek, cue batching, dialogue. */
+/** The rules that playback rests on: labels, errors and retries, start retries, seek, cue batching, dialogue. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MainActivityTest.Js.class, MainActivityTest.Pip.class})
 public class PlayerRulesTest {

@@ -46,7 +46,10 @@ import text.Cue;
 import text.CueGroup;
 import update.Updater;
 
-/** Jobs 1-8, 13 and 14 of the design, each through MainActivity as Robolectric builds it. */
+/**
+ * Launch, keys, voice, device facts, playback, tracks, subtitles, picture-in-picture and lifecycle, each
+ * through MainActivity as Robolectric builds it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MainActivityTest.Js.class, MainActivityTest.Pip.class})
 public class MainActivityTest {
