@@ -12,7 +12,6 @@ import regex.MatchResult;
 
 import java.nio.charset.StandardCharsets;
 import text.TextTools;
-import text.MatchGroups;
 import text.NumberChecks;
 import text.RegexPattern;
 
@@ -101,7 +100,7 @@ public final class NetFileStore {
     public static final LinkedHashMap columnLimits;
 
     static {
-        java.util.List<Pair> limits = new java.util.ArrayList<>(22);
+        List<Pair> limits = new java.util.ArrayList<>(22);
         limits.add(new Pair("stream_id", CACHE_LIMIT));
         limits.add(new Pair("series_id", CACHE_LIMIT));
         limits.add(new Pair("num", NUM_LIMIT));
@@ -138,10 +137,10 @@ public final class NetFileStore {
      */
     public static int download(String source, int timeout, File outputFile) throws IOException,
             IllegalAccessException, InvocationTargetException, XmlPullParserException {
-        int used = 0;
-        String text = source;
-        while (used < 6) {
-            URL url = new URL(text);
+        int redirects = 0;
+        String currentUrl = source;
+        while (redirects < 6) {
+            URL url = new URL(currentUrl);
             // This also applies to a redirect target, so a redirect to another scheme ends the
             // loop with 0.
             if (!Objects.equals(url.getProtocol(), "http") && !Objects.equals(url.getProtocol(), "https")) {
@@ -165,10 +164,9 @@ public final class NetFileStore {
                     if (redirectHeader == null) {
                         return responseCode;
                     }
-                    URL baseUrl = url;
                     // A relative Location is resolved against the URL that sent it.
-                    text = new URL(baseUrl, redirectHeader).toString();
-                    used++;
+                    currentUrl = new URL(url, redirectHeader).toString();
+                    redirects++;
                 } else {
                     InputStream rawStream;
                     // Error bodies are converted into outputFile too, so callers must check the
@@ -189,8 +187,7 @@ public final class NetFileStore {
                     } else {
                         decompressed = rawStream;
                     }
-                    int bufSize = 64 * 1024;
-                    BufferedInputStream buffered = new BufferedInputStream(decompressed, bufSize);
+                    BufferedInputStream buffered = new BufferedInputStream(decompressed, 64 * 1024);
                     try {
                         convertToJson(buffered, outputFile);
                     } catch (Throwable e) {
@@ -222,9 +219,8 @@ public final class NetFileStore {
         }
         input.reset();
         if (read >= 2) {
-            byte b0 = buffer[0];
             // gzip magic bytes: the body is compressed even though no Content-Encoding said so
-            if ((b0 & 0xFF) == 0x1f && (buffer[1] & 0xFF) == 0x8b) {
+            if ((buffer[0] & 0xFF) == 0x1f && (buffer[1] & 0xFF) == 0x8b) {
                 // Recursing re-runs the sniff on the decompressed bytes, so each nested gzip layer
                 // is unwrapped in turn.
                 BufferedInputStream decoded = new BufferedInputStream(new GZIPInputStream(input), 64 * 1024);
@@ -288,10 +284,8 @@ public final class NetFileStore {
                                     if (name.equals("programme")) {
                                         String ch = parser.getAttributeValue(null, "channel");
                                         currentChannelId = (ch == null) ? "" : ch;
-                                        String st = parser.getAttributeValue(null, "start");
-                                        startTs = parseTime(st);
-                                        String eEnd = parser.getAttributeValue(null, "stop");
-                                        long endTs = parseTime(eEnd);
+                                        startTs = parseTime(parser.getAttributeValue(null, "start"));
+                                        long endTs = parseTime(parser.getAttributeValue(null, "stop"));
                                         // A programme without a channel or a parsable start never
                                         // enters the window, so its title and desc are not read.
                                         if (currentChannelId.length() > 0 && startTs > 0) {
@@ -318,8 +312,7 @@ public final class NetFileStore {
                                     if (name.equals("desc") && startTs > 0 && currentDesc.length() == 0) {
                                         // nextText moves the parser to this element's end tag, so
                                         // the loop's next() resumes after it.
-                                        String text = parser.nextText();
-                                        String clean = TextTools.trim(text).toString();
+                                        String clean = TextTools.trim(parser.nextText());
                                         currentDesc = TextTools.take(EPG_DESC_LIMIT, clean);
                                     }
                                     break;
@@ -327,8 +320,7 @@ public final class NetFileStore {
                                     // The first non-empty title is kept; later titles in the same
                                     // programme are ignored. The same rule applies to desc.
                                     if (name.equals("title") && startTs > 0 && currentTitle.length() == 0) {
-                                        String text = parser.nextText();
-                                        String clean = TextTools.trim(text).toString();
+                                        String clean = TextTools.trim(parser.nextText());
                                         currentTitle = TextTools.take(EPG_TITLE_LIMIT, clean);
                                     }
                                     break;
@@ -336,8 +328,7 @@ public final class NetFileStore {
                                     // Names are collected only inside a channel element, because
                                     // the channel id is cleared on its end tag.
                                     if (name.equals("display-name") && currentChannel.length() > 0) {
-                                        String text = parser.nextText();
-                                        String value = TextTools.trim(text).toString();
+                                        String value = TextTools.trim(parser.nextText());
                                         if (value.length() > 0) {
                                             List names = (List) channelNames.get(currentChannel);
                                             if (names == null) {
@@ -432,15 +423,15 @@ public final class NetFileStore {
                                 JsonToken type = reader.peek();
                                 if (type == JsonToken.STRING) {
                                     String value = reader.nextString();
-                                    String trimmed;
+                                    String shortened;
                                     // The cut keeps limit characters and adds "…": a limit of 10
                                     // on a 15-character value gives 11 characters.
                                     if (value.length() > limit) {
-                                        trimmed = TextTools.take(limit, value) + "…";
+                                        shortened = TextTools.take(limit, value) + "…";
                                     } else {
-                                        trimmed = value;
+                                        shortened = value;
                                     }
-                                    writer.name(key).value(trimmed);
+                                    writer.name(key).value(shortened);
                                 } else if (type == JsonToken.NUMBER) {
                                     // nextString returns the number text as written, so "1.0" and
                                     // "1e3" reach the parser below unchanged.
@@ -449,22 +440,22 @@ public final class NetFileStore {
                                     boolean valid = true;
 
                                     // Parses a whole number without exceptions; overflow or a non-digit marks it invalid
-                                    long limitValue = -9223372036854775807L;
+                                    long limitValue = -Long.MAX_VALUE;
                                     long threshold = -256204778801521550L;
                                     if (numValue.length() > 0) {
                                         char firstChar = numValue.charAt(0);
                                         // A first char of '0' or above starts digits at index 0.
                                         // Anything lower must be a "+" or "-" sign followed by
                                         // more characters.
-                                        int index = firstChar >= 48 ? (firstChar == 48 ? 0 : 1) : -1;
+                                        int comparedToZero = firstChar >= '0' ? (firstChar == '0' ? 0 : 1) : -1;
                                         int i = 0;
                                         boolean negative = false;
-                                        if (index < 0) {
+                                        if (comparedToZero < 0) {
                                             if (numValue.length() == 1) {
                                                 valid = false;
-                                            } else if (firstChar == 43) {
+                                            } else if (firstChar == '+') {
                                                 i = 1;
-                                            } else if (firstChar == 45) {
+                                            } else if (firstChar == '-') {
                                                 negative = true;
                                                 // A negative number may reach one more unit in
                                                 // magnitude than a positive one.
@@ -599,7 +590,7 @@ public final class NetFileStore {
                 boolean isFirstLine = true;
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    String trimmed = TextTools.trim(line).toString();
+                    String trimmed = TextTools.trim(line);
                     if (trimmed == null) {
                         break;
                     }
@@ -618,7 +609,7 @@ public final class NetFileStore {
                                 if (match != null) {
                                     // Only the guide URL from the header is kept; other header
                                     // attributes are dropped.
-                                    epgUrl = (String) ((MatchGroups) match.getGroupValues()).get(1);
+                                    epgUrl = match.getGroupValues().get(1);
                                 }
                             }
 
@@ -636,7 +627,7 @@ public final class NetFileStore {
                             StringBuilder builder = new StringBuilder("#EXTINF:-1");
 
                             for (String attrName : attributeNames) {
-                                RegexPattern pattern = (RegexPattern) attributePatterns.get(attrName);
+                                RegexPattern pattern = attributePatterns.get(attrName);
                                 // The map keys are built from attributeNames, so this lookup
                                 // always finds a pattern.
                                 if (pattern == null && !attributePatterns.containsKey(attrName)) {
@@ -644,7 +635,7 @@ public final class NetFileStore {
                                 }
                                 MatchResult match = RegexPattern.find(pattern, trimmed);
                                 if (match != null) {
-                                    String value = (String) ((MatchGroups) match.getGroupValues()).get(1);
+                                    String value = match.getGroupValues().get(1);
                                     if (value != null) {
                                         builder.append(' ').append(attrName).append("=\"").append(value).append('"');
                                     }
@@ -657,7 +648,7 @@ public final class NetFileStore {
                             int commaIndex = trimmed.lastIndexOf(',', trimmed.length() - 1);
                             String title = "";
                             if (commaIndex >= 0) {
-                                title = TextTools.trim(trimmed.substring(commaIndex + 1)).toString();
+                                title = TextTools.trim(trimmed.substring(commaIndex + 1));
                             }
 
                             builder.append(',').append(title);
@@ -706,11 +697,11 @@ public final class NetFileStore {
      */
     public static long parseTime(String timeString) {
         if (timeString != null) {
-            String timeValue = TextTools.trim(timeString).toString();
+            String timeValue = TextTools.trim(timeString);
 
             MatchResult match = RegexPattern.find(epgTimePattern, timeValue);
             if (match != null) {
-                String baseTime = (String) ((MatchGroups) match.getGroupValues()).get(1);
+                String baseTime = match.getGroupValues().get(1);
 
                 try {
                     // A UTC calendar keeps the device time zone from shifting the fields; clear()
@@ -732,7 +723,7 @@ public final class NetFileStore {
                     calendar.set(year, month, day, hour, minute, second);
                     long timeInSeconds = calendar.getTimeInMillis() / 1000;
 
-                    String offsetString = (String) ((MatchGroups) match.getGroupValues()).get(2);
+                    String offsetString = match.getGroupValues().get(2);
                     if (offsetString.length() > 0) {
                         int sign;
                         if (offsetString.charAt(0) == '-') {
