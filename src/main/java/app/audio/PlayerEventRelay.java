@@ -254,25 +254,25 @@ public final class PlayerEventRelay implements PlayerListener {
                         return;
                     }
                     CueList cueList = cueGroup.cues;
-                    ArrayList arrayList = new ArrayList<>();
+                    ArrayList texts = new ArrayList<>();
                     int count = cueList.count;
                     for (int index = 0; index < count; index++) {
                         CharSequence charSequence = ((Cue) cueList.get(index)).text;
                         // Cues without text are skipped, and texts that are empty after trimming
                         // are removed before joining, so blank cues add no empty lines.
                         String text = charSequence == null ? null : charSequence.toString();
-                        String trimmed = text == null ? null : TextTools.trim(text).toString();
+                        String trimmed = text == null ? null : TextTools.trim(text);
                         if (trimmed != null) {
-                            arrayList.add(trimmed);
+                            texts.add(trimmed);
                         }
                     }
-                    ArrayList arrayList2 = new ArrayList<>();
-                    for (Object next : arrayList) {
-                        if (((String) next).length() > 0) {
-                            arrayList2.add(next);
+                    ArrayList lines = new ArrayList<>();
+                    for (Object line : texts) {
+                        if (((String) line).length() > 0) {
+                            lines.add(line);
                         }
                     }
-                    String joined = StringUtil.joinToString(arrayList2, "\n", null, 62);
+                    String joined = StringUtil.joinToString(lines, "\n", null, 62);
                     WebBridge webBridge = playerController.sink;
                     // The joined text passes through TextTools.take with 600 before sending. An
                     // update with no usable cue text still sends a "cues" event.
@@ -332,8 +332,7 @@ public final class PlayerEventRelay implements PlayerListener {
                     // Delayed retries are only tried while host.live is set and fewer than two
                     // have been made; otherwise the error is reported at once.
                     if (playerController.live) {
-                        PlayerController playerController2 = this.host;
-                        int errorCount = playerController2.errorCount;
+                        int errorCount = playerController.errorCount;
                         if (errorCount < 2) {
                             int retryCode = playerError.errorCode;
                             // IO and malformed-container errors are retried with a growing delay
@@ -341,8 +340,8 @@ public final class PlayerEventRelay implements PlayerListener {
                                 // errorCount is stored before posting, so the delays are 1500 ms
                                 // and then 3000 ms, and a third qualifying error is reported. The
                                 // count is reset to zero once playback reaches state 3.
-                                int attempt = playerController2.errorCount = errorCount + 1;
-                                playerController2.handler.postDelayed(new PlayerTask(playerController2, 2), attempt * 1500L);
+                                int attempt = playerController.errorCount = errorCount + 1;
+                                playerController.handler.postDelayed(new PlayerTask(playerController, 2), attempt * 1500L);
                                 return;
                             }
                         }
@@ -593,29 +592,28 @@ public final class PlayerEventRelay implements PlayerListener {
                                 // array length, so skipping one leaves no gap.
                                 if (group.isSupported(trackIndex)) {
                                     TrackFormat trackFormat = group.mediaTrackGroup.formats[trackIndex];
-                                    // audioTrackLabel holds the language tag and AudioTrackLabel
-                                    // the format's label; the tag is reused unchanged as "lang"
-                                    // below.
-                                    String audioTrackLabel = trackFormat.language;
-                                    String AudioTrackLabel = trackFormat.label;
+                                    // language holds the language tag and label the format's
+                                    // label; the tag is reused unchanged as "lang" below.
+                                    String language = trackFormat.language;
+                                    String label = trackFormat.label;
                                     // An explicit format label is used without capitalization;
                                     // only a missing label is built from the language.
-                                    if (AudioTrackLabel == null) {
+                                    if (label == null) {
                                         // Blank or undetermined ("und") languages get no label; others use the capitalized display name
                                         displayLanguage:
                                         {
-                                            if (audioTrackLabel != null) {
-                                                for (int k = 0; k < audioTrackLabel.length(); k++) {
-                                                    char ch = audioTrackLabel.charAt(k);
+                                            if (language != null) {
+                                                for (int k = 0; k < language.length(); k++) {
+                                                    char ch = language.charAt(k);
                                                     if (!Character.isWhitespace(ch) && !Character.isSpaceChar(ch)) {
-                                                        if (audioTrackLabel.equals("und")) {
+                                                        if (language.equals("und")) {
                                                             // This break only leaves the scan loop, so an exact
                                                             // "und" falls through to the null assignment below.
                                                             // A padded form such as " und" does not match and
                                                             // goes through Locale.forLanguageTag instead.
                                                             break;
                                                         }
-                                                        AudioTrackLabel = Locale.forLanguageTag(audioTrackLabel)
+                                                        label = Locale.forLanguageTag(language)
                                                                 .getDisplayLanguage(Locale.getDefault());
                                                         int n = 0;
                                                         // If the display name is empty or all whitespace,
@@ -623,11 +621,11 @@ public final class PlayerEventRelay implements PlayerListener {
                                                         // parses to an empty language, the raw tag is used
                                                         // as the label.
                                                         while (true) {
-                                                            if (n >= AudioTrackLabel.length()) {
-                                                                AudioTrackLabel = audioTrackLabel;
+                                                            if (n >= label.length()) {
+                                                                label = language;
                                                                 break;
                                                             }
-                                                            char labelChar = AudioTrackLabel.charAt(n);
+                                                            char labelChar = label.charAt(n);
                                                             if (!Character.isWhitespace(labelChar)
                                                                     && !Character.isSpaceChar(labelChar)) {
                                                                 break;
@@ -638,8 +636,8 @@ public final class PlayerEventRelay implements PlayerListener {
                                                         // default locale; for example a display name
                                                         // "anglais" becomes "Anglais" and the rest is
                                                         // untouched.
-                                                        if (AudioTrackLabel.length() > 0) {
-                                                            char first = AudioTrackLabel.charAt(0);
+                                                        if (label.length() > 0) {
+                                                            char first = label.charAt(0);
                                                             Locale locale = Locale.getDefault();
                                                             String upper = String.valueOf(first).toUpperCase(locale);
                                                             // When uppercasing expands to several characters,
@@ -655,7 +653,7 @@ public final class PlayerEventRelay implements PlayerListener {
                                                             } else if (upper.equals(String.valueOf(first).toUpperCase(Locale.ROOT))) {
                                                                 upper = String.valueOf(Character.toTitleCase(first));
                                                             }
-                                                            AudioTrackLabel = upper + AudioTrackLabel.substring(1);
+                                                            label = upper + label.substring(1);
                                                         }
                                                         break displayLanguage;
                                                     }
@@ -664,10 +662,10 @@ public final class PlayerEventRelay implements PlayerListener {
                                             // Reached for a null, blank or "und" language tag. The
                                             // label ends up empty and is replaced by a number
                                             // further down.
-                                            AudioTrackLabel = null;
+                                            label = null;
                                         }
-                                        if (AudioTrackLabel == null) {
-                                            AudioTrackLabel = "";
+                                        if (label == null) {
+                                            label = "";
                                         }
                                     }
                                     // Codec and channel suffixes apply only to audio; text tracks
@@ -707,39 +705,39 @@ public final class PlayerEventRelay implements PlayerListener {
                                         int channels = trackFormat.channelCount;
                                         Iterable parts = Arrays.asList(codecLabel,
                                                 channels >= 8 ? "7.1" : channels >= 6 ? "5.1" : "");
-                                        ArrayList arrayList = new ArrayList<>();
-                                        for (Object next2 : parts) {
-                                            if (((String) next2).length() > 0) {
-                                                arrayList.add(next2);
+                                        ArrayList nonEmptyParts = new ArrayList<>();
+                                        for (Object part : parts) {
+                                            if (((String) part).length() > 0) {
+                                                nonEmptyParts.add(part);
                                             }
                                         }
                                         // For example, an E-AC-3 track with 6 channels gives
                                         // "Dolby+ 5.1". With the label "English" the entry reads
                                         // "English · Dolby+ 5.1"; with no language it is just
                                         // "Dolby+ 5.1".
-                                        String drmScheme = StringUtil.joinToString(arrayList, " ", null, 62);
-                                        if (drmScheme.length() > 0) {
-                                            if (AudioTrackLabel.length() != 0) {
-                                                drmScheme = String.valueOf(AudioTrackLabel + " · " + drmScheme);
+                                        String audioDetails = StringUtil.joinToString(nonEmptyParts, " ", null, 62);
+                                        if (audioDetails.length() > 0) {
+                                            if (label.length() != 0) {
+                                                audioDetails = label + " · " + audioDetails;
                                             }
-                                            AudioTrackLabel = drmScheme;
+                                            label = audioDetails;
                                         }
                                     }
                                     JSONArray target = type == 1 ? audioTracks : textTracks;
                                     // An unlabeled entry gets a number one past the entries
                                     // already in this array, so a third audio entry gets 3 even if
                                     // the earlier ones were named.
-                                    if (AudioTrackLabel.length() == 0) {
-                                        AudioTrackLabel = "#" + (target.length() + 1);
+                                    if (label.length() == 0) {
+                                        label = "#" + (target.length() + 1);
                                     }
                                     JSONObject entry = new JSONObject().put("id", groupIndex + ":" + trackIndex)
-                                            .put("label", AudioTrackLabel).put("sel", group.selected[trackIndex]);
+                                            .put("label", label).put("sel", group.selected[trackIndex]);
                                     // "lang" always carries the raw language tag, or "" when
                                     // absent, whatever label was chosen above.
-                                    if (audioTrackLabel == null) {
-                                        audioTrackLabel = "";
+                                    if (language == null) {
+                                        language = "";
                                     }
-                                    target.put(entry.put("lang", audioTrackLabel));
+                                    target.put(entry.put("lang", language));
                                 }
                             }
                         }
@@ -876,9 +874,8 @@ public final class PlayerEventRelay implements PlayerListener {
                         // Removes any queued startTask so it does not run after playback has
                         // become ready.
                         playerController.handler.removeCallbacks(playerController.startTask);
-                        WebBridge webBridge2 = this.host.sink;
                         JSONObject payload = new JSONObject().put("on", false);
-                        webBridge2.invokePlayerNative("buffering", payload);
+                        webBridge.invokePlayerNative("buffering", payload);
                         // "playing" is also sent here when playWhenReady is set, so the web side
                         // can receive it from both this method and onIsPlayingChanged.
                         if (this.host.player.getPlayWhenReady()) {
