@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,20 +39,20 @@ import java.util.zip.GZIPInputStream;
 /** Serves bundled assets and proxies image fetches. */
 public final class AppWebViewClient extends WebViewClient {
 	public final MainActivity activity;
-	public final AssetRoute handlers;
+	public final AssetRoute router;
 
 	/**
 	 * The route list is kept as given, and its order decides which route matches first.
 	 */
-	public AppWebViewClient(MainActivity activity, AssetRoute assetPaths) {
+	public AppWebViewClient(MainActivity activity, AssetRoute router) {
 		this.activity = activity;
-		handlers = assetPaths;
+		this.router = router;
 	}
 
 	@Override
 	public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 		try {
-			AssetRoute ph;
+			AssetRoute handler;
 			Uri uri = request.getUrl();
 			// poster/logo fetches are proxied, resized and disk-cached
 			if (Objects.equals(uri.getHost(), "appassets.androidplatform.net") && Objects.equals(uri.getPath(), "/img")) {
@@ -180,43 +181,42 @@ public final class AppWebViewClient extends WebViewClient {
 					// An unknown id, a non-matching id and a missing file all get the same 404.
 					if (body == null)
 						return new WebResourceResponse("text/plain", "utf-8",
-							404, "Not Found", Collections.emptyMap(),
+							HttpURLConnection.HTTP_NOT_FOUND, "Not Found", Collections.emptyMap(),
 							new ByteArrayInputStream("".getBytes(StandardCharsets.UTF_8)));
 					// no-store keeps the WebView from caching these bodies.
 					Map<String, String> headers = Collections.singletonMap("Cache-Control", "no-store");
-					return new WebResourceResponse("text/plain", "utf-8", 200, "OK", headers, body);
+					return new WebResourceResponse("text/plain", "utf-8", HttpURLConnection.HTTP_OK, "OK", headers, body);
 				}
 			}
 			// The first matching route wins, and a matched route always returns here, so later
 			// routes are not tried.
-			for (Object item : (ArrayList) handlers.value) {
-				RouteEntry pairs = (RouteEntry) item;
-				String suffix = pairs.prefix;
+			for (Object item : (ArrayList) router.value) {
+				RouteEntry route = (RouteEntry) item;
+				String prefix = route.prefix;
 				// only https requests on the route's authority and path prefix match
 				if (uri.getScheme().equals("http")
 					|| !uri.getScheme().equals("http") && !uri.getScheme().equals("https")
-					|| !uri.getAuthority().equals(pairs.authority) || !uri.getPath().startsWith(suffix)) {
-					ph = null;
+					|| !uri.getAuthority().equals(route.authority) || !uri.getPath().startsWith(prefix)) {
+					handler = null;
 				} else {
-					ph = pairs.handler;
+					handler = route.handler;
 				}
-				if (ph != null) {
-					String uriPath = uri.getPath();
-					String path = uriPath.replaceFirst(suffix, "");
-					switch (ph.kind) {
+				if (handler != null) {
+					String path = uri.getPath().replaceFirst(prefix, "");
+					switch (handler.kind) {
 						case 0: {
-							File rootDir = (File) ph.value;
+							File rootDir = (File) handler.value;
 							try {
-								var dir = AssetPathHandler.canonicalRoot(rootDir);
-								var file = new File(rootDir, path).getCanonicalPath();
+								var canonicalRoot = AssetPathHandler.canonicalRoot(rootDir);
+								var canonicalPath = new File(rootDir, path).getCanonicalPath();
 								// The canonical file path must lie under the canonical root.
 								// Otherwise the request is logged and answered with the empty
 								// response below.
-								File file1 = file.startsWith(dir) ? new File(file) : null;
-								if (file1 != null) {
-									var stream = new FileInputStream(file1);
+								File file = canonicalPath.startsWith(canonicalRoot) ? new File(canonicalPath) : null;
+								if (file != null) {
+									var stream = new FileInputStream(file);
 									return new WebResourceResponse(AssetPathHandler.mimeType(path), null,
-										file1.getPath().endsWith(".svgz")
+										file.getPath().endsWith(".svgz")
 											? new GZIPInputStream(stream) : stream);
 								} else
 									Log.e("WebViewAssetLoader", String.format("The requested file: %s is outside " +
@@ -228,7 +228,7 @@ public final class AppWebViewClient extends WebViewClient {
 						}
 						default:
 							try {
-								var context = ((AssetPathHandler) ph.value).context;
+								var context = ((AssetPathHandler) handler.value).context;
 								// AssetManager paths are relative, so a leading slash is dropped.
 								// A bare "/" is left as is.
 								String assetPath = path.length() > 1 && path.charAt(0) == '/'

@@ -9,10 +9,10 @@ public final class BiquadFilter {
     public double b1, b2, a0 = 1, a1, a2, s1, s2;
 
     // Peaking equalizer coefficients.
-    public void setCoefficients(int sr, double hz, double q, double dB) {
+    public void setCoefficients(int sampleRate, double hz, double q, double dB) {
         // A is 10^(dB/40), so 6 dB gives about 1.41.
         double A = Math.sqrt(Math.pow(10, dB / 20));
-        double w0 = 2 * Math.PI * hz / sr;
+        double w0 = 2 * Math.PI * hz / sampleRate;
         double alpha = Math.sin(w0) / (2 * q);
         double cs = Math.cos(w0);
 

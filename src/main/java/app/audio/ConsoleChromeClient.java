@@ -7,9 +7,9 @@ import android.webkit.WebChromeClient;
 /** Forwards JS console messages into logcat. */
 public final class ConsoleChromeClient extends WebChromeClient {
 	@Override
-	public final boolean onConsoleMessage(ConsoleMessage m) {
+	public final boolean onConsoleMessage(ConsoleMessage message) {
 		// Returning true marks the message handled, so the WebView does not log it again.
-		Log.i("StreamApp", m.message());
+		Log.i("StreamApp", message.message());
 		return true;
 	}
 }

@@ -14,7 +14,6 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -30,7 +29,6 @@ public final class ImageCache {
      */
     public static String mimeTypeOf(String path) {
         String lowerCase = path.toLowerCase(Locale.ROOT);
-        lowerCase.getClass();
         int queryIndex = lowerCase.indexOf('?', 0);
         String withoutQuery = lowerCase;
         if (queryIndex != -1) {
@@ -82,10 +80,8 @@ public final class ImageCache {
         // Each redirect uses one of the 5 attempts; if all 5 responses are redirects, the result
         // is null.
         for (int attempt = 0; attempt < 5; attempt++) {
-            URLConnection urlConnection = new URL(url).openConnection();
-            urlConnection.getClass();
             // A URL whose connection is not HTTP fails here with ClassCastException.
-            HttpURLConnection connection = (HttpURLConnection) urlConnection;
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
                 // Automatic redirects are off so every hop counts against the attempt limit.
                 connection.setInstanceFollowRedirects(false);
@@ -103,7 +99,7 @@ public final class ImageCache {
                     url = new URL(baseUrl, location).toString();
                 } else {
                     // Any final status other than 200, including 204 or 206, yields null.
-                    if (responseCode != 200) {
+                    if (responseCode != HttpURLConnection.HTTP_OK) {
                         return null;
                     }
                     int contentLength = connection.getContentLength();
@@ -152,6 +148,6 @@ public final class ImageCache {
     }
 
     public static WebResourceResponse notFoundResponse() {
-        return new WebResourceResponse("image/png", null, 404, "Not Found", Collections.emptyMap(), new ByteArrayInputStream(new byte[0]));
+        return new WebResourceResponse("image/png", null, HttpURLConnection.HTTP_NOT_FOUND, "Not Found", Collections.emptyMap(), new ByteArrayInputStream(new byte[0]));
     }
 }

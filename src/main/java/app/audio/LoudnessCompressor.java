@@ -1,5 +1,7 @@
 package app.audio;
 
+import android.media.AudioFormat;
+
 import t.f_2;
 import t.i_2;
 
@@ -9,8 +11,8 @@ public final class LoudnessCompressor extends i_2 {
     public int sampleRate = 48_000;
     public float envelope;
     public float currentGain;
-    public float attackCoeff;
     public float releaseCoeff;
+    public float attackCoeff;
     public float gainStep;
     public int channelCount;
     public final BiquadFilter lowCutFilter = new BiquadFilter();
@@ -20,7 +22,7 @@ public final class LoudnessCompressor extends i_2 {
     @Override
     public f_2 g(f_2 inputAudioFormat) {
         // Only 16-bit PCM with at least one channel is processed.
-        if (inputAudioFormat.c != 2 || inputAudioFormat.b < 1) {
+        if (inputAudioFormat.c != AudioFormat.ENCODING_PCM_16BIT || inputAudioFormat.b < 1) {
             return f_2.e;
         }
         channelCount = inputAudioFormat.b;
@@ -40,8 +42,8 @@ public final class LoudnessCompressor extends i_2 {
         airFilter.setCoefficients(sampleRate, 1_000, 0.8, 2);
         // The 5 ms coefficient is used while the detector rises above the envelope, the 180 ms one
         // while it falls.
-        releaseCoeff = (float) Math.exp(-1.0 / (sampleRate * 0.005));
-        attackCoeff = (float) Math.exp(-1.0 / (sampleRate * 0.18));
+        attackCoeff = (float) Math.exp(-1.0 / (sampleRate * 0.005));
+        releaseCoeff = (float) Math.exp(-1.0 / (sampleRate * 0.18));
         // currentGain moves by gainStep per frame, so switching takes 0.3 s; at 48 kHz that is
         // 14,400 frames.
         gainStep = 1f / (sampleRate * 0.3f);
@@ -50,12 +52,12 @@ public final class LoudnessCompressor extends i_2 {
 
     @Override
     public void f(java.nio.ByteBuffer inputBuffer) {
-        int input = inputBuffer.remaining();
-        if (input == 0) return;
-        java.nio.ByteBuffer output = k(input);
+        int byteCount = inputBuffer.remaining();
+        if (byteCount == 0) return;
+        java.nio.ByteBuffer output = k(byteCount);
         // Frames of interleaved 16-bit samples; bytes of a trailing partial frame are dropped when
         // the position is moved to the limit.
-        int frames = input / (channelCount * 2);
+        int frames = byteCount / (channelCount * 2);
         float target = enabled ? 1f : 0f;
         // Fully off and settled: bytes are copied unchanged and filter and envelope state do not
         // advance.
@@ -96,7 +98,7 @@ public final class LoudnessCompressor extends i_2 {
             }
             float detector = 0f;
             for (float value : sample) detector = Math.max(detector, Math.abs(value));
-            float smoothing = detector > envelope ? releaseCoeff : attackCoeff;
+            float smoothing = detector > envelope ? attackCoeff : releaseCoeff;
             envelope = envelope * smoothing + detector * (1f - smoothing);
             // Adding 26 puts -26 dBFS at 0; envelope 0.1 (-20 dBFS) gives levelDb 6 and, at full
             // gain, 6 - 4 = +2 dB. Quieter levels get +6 dB and 9 dB over gives 0 dB. The floor

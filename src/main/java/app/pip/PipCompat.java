@@ -7,9 +7,9 @@ import android.webkit.WebView;
 /** Picture-in-picture calls of API 26. */
 public final class PipCompat {
     /** No focus outline on the full-screen page. */
-    public static void prepareView(WebView wv) { wv.setDefaultFocusHighlightEnabled(false); }
+    public static void prepareView(WebView webView) { webView.setDefaultFocusHighlightEnabled(false); }
 
-    public static boolean enter(Activity a, PictureInPictureParams params) { return a.enterPictureInPictureMode(params); }
+    public static boolean enter(Activity activity, PictureInPictureParams params) { return activity.enterPictureInPictureMode(params); }
 
     public static PictureInPictureParams.Builder newBuilder() { return new PictureInPictureParams.Builder(); }
 }

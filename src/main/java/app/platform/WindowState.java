@@ -3,5 +3,5 @@ package app.platform;
 import android.app.Activity;
 
 public final class WindowState {
-    public static boolean isInPictureInPicture(Activity a) { return a.isInPictureInPictureMode(); }
+    public static boolean isInPictureInPicture(Activity activity) { return activity.isInPictureInPictureMode(); }
 }
