@@ -14,5 +14,5 @@ public class t_2 {
 
     public t_2(PlayerController controller, Context context) { this.controller = controller; }
 
-    public t.i_2[] audioProcessors() { return new t.i_2[] {controller.listener}; }
+    public t.i_2[] audioProcessors() { return new t.i_2[] {controller.dialogueEnhancer}; }
 }

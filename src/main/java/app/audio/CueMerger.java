@@ -17,27 +17,27 @@ public final class CueMerger implements BiFunction<Object, Object, Object> {
     }
 
     @Override
-    public Object apply(Object obj, Object obj2) {
+    public Object apply(Object key, Object value) {
         boolean add;
         boolean schedule = false;
         PlayerController playerController = this.owner;
-        String str2 = (String) obj;
-        List list = (List) obj2;
+        String lang = (String) key;
+        List texts = (List) value;
         synchronized (playerController.queueLock) {
-            LinkedHashSet linkedHashSet = (LinkedHashSet) playerController.cueMap.get(str2);
-            if (linkedHashSet == null) {
-                linkedHashSet = new LinkedHashSet();
-                playerController.cueMap.put(str2, linkedHashSet);
+            LinkedHashSet langTexts = (LinkedHashSet) playerController.cueMap.get(lang);
+            if (langTexts == null) {
+                langTexts = new LinkedHashSet();
+                playerController.cueMap.put(lang, langTexts);
             }
-            Iterator it = list.iterator();
+            Iterator it = texts.iterator();
             while (it.hasNext()) {
-                String str = (String) it.next();
+                String text = (String) it.next();
                 // Each key holds at most 5000 distinct strings; extra ones are dropped and never
                 // queued. A duplicate is not queued again because add() returns false.
-                if (linkedHashSet.size() < 5000) {
-                    add = linkedHashSet.add(str);
+                if (langTexts.size() < 5000) {
+                    add = langTexts.add(text);
                     if (add && playerController.cueAheadEnabled) {
-                        playerController.cueQueue.add(new s2.Pair(str2, str));
+                        playerController.cueQueue.add(new s2.Pair(lang, text));
                     }
                 }
             }

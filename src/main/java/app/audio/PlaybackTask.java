@@ -18,13 +18,13 @@ public final class PlaybackTask implements Task {
 		// toggles play and pause.
 		switch (mode) {
 			case 0: {
-				return removeStale();
+				return exit();
 			}
 			case 1: {
 				return emitMetricsTask();
 			}
 			case 2: {
-				return stopWeb();
+				return stop();
 			}
 			default: {
 				return toggleTask();
@@ -32,7 +32,7 @@ public final class PlaybackTask implements Task {
 		}
 	}
 
-	private TaskResult removeStale() {
+	private TaskResult exit() {
 		host.callback.call();
 		return TaskResult.DONE;
 	}
@@ -42,7 +42,7 @@ public final class PlaybackTask implements Task {
 		return TaskResult.DONE;
 	}
 
-	private TaskResult stopWeb() {
+	private TaskResult stop() {
 		host.player.stop();
 		return TaskResult.DONE;
 	}

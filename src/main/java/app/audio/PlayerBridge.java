@@ -3,6 +3,7 @@ package app.audio;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.media.MediaCodecInfo;
 import android.os.Build;
 import android.os.Handler;
@@ -42,7 +43,7 @@ import org.json.JSONObject;
 public final class PlayerBridge {
     public final PlayerController player;
     public final MainActivity activity;
-    public final NetFileStore downloader;
+    public final NetFileStore playlistLoader;
     public final Task callback;
     public final Handler handler;
 
@@ -65,7 +66,7 @@ public final class PlayerBridge {
             MediaCodecInfo av1Codec = CodecSupport.firstDecoder("video/av01");
             // AV1 counts as present if a decoder is found or CodecSupport.allDecoders returns a
             // non-empty list for the same MIME type.
-            boolean hasAv1 = (av1Codec == null && CodecSupport.allDecoders("video/av01").isEmpty()) ? false : true;
+            boolean hasAv1 = !(av1Codec == null && CodecSupport.allDecoders("video/av01").isEmpty());
             // k4 and k8 query CodecSupport.supportsSize at 3840x2160 and 7680x4320, each with its
             // own MIME list; the 8K check considers only HEVC and AV1.
             boolean supports4k = CodecSupport.supportsSize(3840, 2160, Arrays.asList("video/hevc", "video/avc", "video/av01", "video/x-vnd.on2.vp9"));
@@ -73,11 +74,10 @@ public final class PlayerBridge {
             // "weak" is false only when HEVC, AV1, 4K and 8K are all reported; lacking any one
             // sets it.
             capabilities = new JSONObject().put("hevc", hevcCodec != null).put("avc", avcCodec != null).put("av1", hasAv1).put("k4", supports4k).put("k8", supports8k)
-                    .put("weak", hevcCodec != null && supports4k && supports8k && hasAv1 ? false : true);
+                    .put("weak", !(hevcCodec != null && supports4k && supports8k && hasAv1));
             CodecSupport.capabilities = capabilities;
         }
         String string = capabilities.toString();
-        string.getClass();
         return string;
     }
 
@@ -89,10 +89,8 @@ public final class PlayerBridge {
         // decides.
         boolean isTv = packageManager.hasSystemFeature("android.software.leanback") || packageManager.hasSystemFeature("amazon.hardware.fire_tv");
         if (!isTv) {
-            Object systemService = context.getSystemService("uimode");
-            systemService.getClass();
-            // 4 is UiModeManager's television mode type.
-            if (((UiModeManager) systemService).getCurrentModeType() == 4) {
+            Object systemService = context.getSystemService(Context.UI_MODE_SERVICE);
+            if (((UiModeManager) systemService).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
                 isTv = true;
             }
         }
@@ -120,9 +118,7 @@ public final class PlayerBridge {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             // Prefixing the id makes the result differ from a plain SHA-256 of the raw android_id.
             byte[] bytes = ("exampleiptv|" + string).getBytes(StandardCharsets.UTF_8);
-            bytes.getClass();
             byte[] digest = messageDigest.digest(bytes);
-            digest.getClass();
             // The device id is built from the first 8 bytes of the digest
             List digestPrefix;
             // SHA-256 always yields 32 bytes, so this branch runs and keeps the first 8.
@@ -150,7 +146,6 @@ public final class PlayerBridge {
             string = StringUtil.joinToString(digestPrefix, "", new MultiAdapter(11), 30);
         }
         String result = info.put("did", string).put("store", "direct").toString();
-        result.getClass();
         return result;
     }
 
@@ -165,8 +160,6 @@ public final class PlayerBridge {
         // anything is queued.
         url.getClass();
         callbackName.getClass();
-        NetFileStore playlistLoader = downloader;
-        playlistLoader.getClass();
         // Only a callbackName that fully matches idPattern (it goes into the page script) gets its
         // URL fetched, on the loader's executor; others are dropped without a fetch.
         if (NetFileStore.idPattern.pattern.matcher(callbackName).matches()) {
@@ -202,8 +195,8 @@ public final class PlayerBridge {
     }
 
     @JavascriptInterface
-    public final void seek(double seconds) {
-        runOnMainThread(new SeekTask(this, seconds));
+    public final void seek(double offsetMs) {
+        runOnMainThread(new SeekTask(this, offsetMs));
     }
 
     @JavascriptInterface
@@ -255,7 +248,7 @@ public final class PlayerBridge {
         playlistLoader.getClass();
         this.activity = activity;
         this.player = player;
-        this.downloader = playlistLoader;
+        this.playlistLoader = playlistLoader;
         this.callback = task;
         // Binding to the main looper makes posts land on the UI thread whichever thread builds the
         // bridge.

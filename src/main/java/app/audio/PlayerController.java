@@ -3,6 +3,7 @@ package app.audio;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import ca.alnetia.iptv.MainActivity;
 
@@ -50,7 +51,7 @@ public final class PlayerController {
     public d2.t_2 mediaSession;
     public g0_2 mediaItem;
     public volatile boolean live;
-    public final LoudnessCompressor listener;
+    public final LoudnessCompressor dialogueEnhancer;
     public final Object queueLock;
     public final PlayerTask startTask;
     public int startAttempts;
@@ -69,7 +70,7 @@ public final class PlayerController {
         o0.q_2 trackSelector = new o0.q_2(activity);
         // One shared instance, so removeCallbacks(startTask) cancels exactly the pending retry.
         this.startTask = new PlayerTask(this, 0);
-        this.listener = new LoudnessCompressor();
+        this.dialogueEnhancer = new LoudnessCompressor();
         this.cueMap = new LinkedHashMap();
         this.cueQueue = new ArrayList();
         this.queueLock = new Object();
@@ -198,9 +199,8 @@ public final class PlayerController {
         this.player.e0();
         e0_2 playerView = this.activity.videoView;
         if (playerView != null) {
-            // 4 is View.INVISIBLE. This is the activity's view, not the one passed to the
-            // constructor.
-            playerView.setVisibility(4);
+            // This is the activity's view, not the one passed to the constructor.
+            playerView.setVisibility(View.INVISIBLE);
         } else {
             b3.Checks.uninitialized("videoView");
             throw null;

@@ -12,8 +12,8 @@ public final class PlayerTask implements Runnable {
     public final int kind;
     public final PlayerController owner;
 
-    public PlayerTask(PlayerController playerController, int i) {
-        this.kind = i;
+    public PlayerTask(PlayerController playerController, int kind) {
+        this.kind = kind;
         this.owner = playerController;
     }
 
@@ -25,38 +25,38 @@ public final class PlayerTask implements Runnable {
                     this.owner.flushCueAhead();
                     return;
                 case 0:
-                    PlayerController playerController2 = this.owner;
+                    PlayerController controller = this.owner;
                     g0_2 mediaItem;
                     // The start task does nothing once the controller is inactive, live or
                     // finished, or when no media item is set.
-                    if (!playerController2.active || playerController2.live || playerController2.finished || (mediaItem = playerController2.mediaItem) == null) {
+                    if (!controller.active || controller.live || controller.finished || (mediaItem = controller.mediaItem) == null) {
                         return;
                     }
                     // At most two attempts. The third firing reports START_TIMEOUT instead of
                     // retrying. startAttempts is never reset here.
-                    if (playerController2.startAttempts >= 2) {
-                        playerController2.sink.invokePlayerNative("error", new JSONObject().put("code", "START_TIMEOUT"));
+                    if (controller.startAttempts >= 2) {
+                        controller.sink.invokePlayerNative("error", new JSONObject().put("code", "START_TIMEOUT"));
                         return;
                     }
-                    playerController2.startAttempts = playerController2.startAttempts + 1;
-                    playerController2.player.M0();
+                    controller.startAttempts = controller.startAttempts + 1;
+                    controller.player.M0();
                     // The second attempt passes a fixed 1000L. The first passes position(), clamped
                     // so it is never negative.
-                    playerController2.player.S(mediaItem, playerController2.startAttempts == 2 ? 1000L : Math.max(0L, playerController2.player.position()));
-                    playerController2.player.prepare();
-                    playerController2.player.setPlayWhenReady(true);
+                    controller.player.S(mediaItem, controller.startAttempts == 2 ? 1000L : Math.max(0L, controller.player.position()));
+                    controller.player.prepare();
+                    controller.player.setPlayWhenReady(true);
                     // Removing before reposting keeps at most one start task pending. It fires
                     // again after 12 s as the next attempt or the timeout.
-                    playerController2.handler.removeCallbacks(playerController2.startTask);
-                    playerController2.handler.postDelayed(playerController2.startTask, 12000L);
+                    controller.handler.removeCallbacks(controller.startTask);
+                    controller.handler.postDelayed(controller.startTask, 12000L);
                     return;
                 default:
-                    PlayerController playerController3 = this.owner;
-                    if (!playerController3.active) {
+                    PlayerController retryController = this.owner;
+                    if (!retryController.active) {
                         return;
                     }
-                    playerController3.player.prepare();
-                    playerController3.player.setPlayWhenReady(true);
+                    retryController.player.prepare();
+                    retryController.player.setPlayWhenReady(true);
                     return;
             }
         } catch (Throwable thrown) {

@@ -27,10 +27,10 @@ public final class SubtitleTask implements Task {
 	@Override
 	public final Object call() {
 		try {
-			// Mode 0 sets the subtitle flag, and any other mode toggles cue-ahead publishing.
+			// Mode 0 sets the dialogue enhancer's flag, and any other mode toggles cue-ahead publishing.
 			switch (mode) {
 				case 0: {
-					return updatePlaybackTask();
+					return setDialogue();
 				}
 				default: {
 					return toggleCue();
@@ -42,10 +42,9 @@ public final class SubtitleTask implements Task {
 		}
 	}
 
-	private TaskResult updatePlaybackTask() {
-		var active = enabled;
+	private TaskResult setDialogue() {
 		var p = host.player;
-		p.listener.enabled = active;
+		p.dialogueEnhancer.enabled = enabled;
 		return TaskResult.DONE;
 	}
 
@@ -63,9 +62,9 @@ public final class SubtitleTask implements Task {
 			// released. Each map key is paired with every text buffered under it.
 			synchronized (p.queueLock) {
 				for (Map.Entry entry : (Set<Map.Entry>) p.cueMap.entrySet()) {
-					String duration = (String) entry.getKey();
+					String lang = (String) entry.getKey();
 					for (String text : (LinkedHashSet<String>) entry.getValue())
-						p.cueQueue.add(new Pair(duration, text));
+						p.cueQueue.add(new Pair(lang, text));
 				}
 			}
 			p.flushCueAhead();

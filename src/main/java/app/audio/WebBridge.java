@@ -1,6 +1,8 @@
 package app.audio;
 
 import android.app.UiModeManager;
+import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 
 import ca.alnetia.iptv.MainActivity;
@@ -28,9 +30,8 @@ public final class WebBridge implements a3.Task {
                 {
                     // False below API 26, on a TV (isTelevision) or when the picture-in-picture
                     // feature is absent; otherwise true.
-                    return Build.VERSION.SDK_INT < 26 || ((Boolean) activity.isTelevision.get()).booleanValue()
-                            || !activity.getPackageManager().hasSystemFeature("android.software.picture_in_picture") ? false
-                            : result;
+                    return !(Build.VERSION.SDK_INT < Build.VERSION_CODES.O || (Boolean) activity.isTelevision.get()
+                            || !activity.getPackageManager().hasSystemFeature("android.software.picture_in_picture"));
                 }
             case 3:
                 {
@@ -46,9 +47,8 @@ public final class WebBridge implements a3.Task {
                 {
                     // The leanback feature alone counts as TV; without it the UI mode decides.
                     if (!activity.getPackageManager().hasSystemFeature("android.software.leanback")) {
-                        Object systemService = activity.getSystemService("uimode");
-                        // 4 is the television UI mode type.
-                        if (((UiModeManager) systemService).getCurrentModeType() != 4) {
+                        Object systemService = activity.getSystemService(Context.UI_MODE_SERVICE);
+                        if (((UiModeManager) systemService).getCurrentModeType() != Configuration.UI_MODE_TYPE_TELEVISION) {
                             result = false;
                         }
                     }

@@ -295,11 +295,11 @@ public class MainActivityTest {
         assertEquals(List.of("cueahead {\"lang\":\"en\",\"t\":[\"hi\"]}", "cues {\"t\":\"a\\nb\"}", "cues {\"t\":\"\"}"), ev());
         b.setDialogue(true);
         idle();
-        assertTrue(a.player.listener.enabled);
-        assertSame(a.player.listener, a.player.player.audioProcessors[0]);
+        assertTrue(a.player.dialogueEnhancer.enabled);
+        assertSame(a.player.dialogueEnhancer, a.player.player.audioProcessors[0]);
         b.setDialogue(false);
         idle();
-        assertFalse(a.player.listener.enabled);
+        assertFalse(a.player.dialogueEnhancer.enabled);
     }
 
     @Test public void pictureInPicture() throws Exception {
