@@ -124,15 +124,15 @@ public final class TaskRunner implements Runnable {
         ListenerEntry region = (ListenerEntry) target;
         MeterListener ref = (MeterListener) region.listenerRef.get();
         if (ref != null) {
-            int activeSubscriptionId = region.observer.networkType();
+            int networkType = region.observer.networkType();
             BandwidthEstimator dm = ref.meter;
             synchronized (dm) {
                 if (dm.networkType == 0 || dm.resetOnNetworkChange) {
-                    if (dm.networkType != activeSubscriptionId || dm.country == null) {
-                        dm.networkType = activeSubscriptionId;
+                    if (dm.networkType != networkType || dm.country == null) {
+                        dm.networkType = networkType;
                         // These three types only record the new type; the estimate, samples and
                         // country stay as they are.
-                        if (activeSubscriptionId == 1 || activeSubscriptionId == 0 || activeSubscriptionId == 8) {
+                        if (networkType == 1 || networkType == 0 || networkType == 8) {
                             // These network types leave the current estimate as it is
                         } else {
                             // The country is looked up once: the network's country first, then the
@@ -143,7 +143,7 @@ public final class TaskRunner implements Runnable {
                                 String networkCountryIso;
                                 String countryIso;
                                 if (context != null
-                                        && (telephonyManager = (TelephonyManager) context.getSystemService("phone")) != null
+                                        && (telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)) != null
                                         && !TextUtils.isEmpty(networkCountryIso = telephonyManager.getNetworkCountryIso())) {
                                     countryIso = MathUtils.toUpperCase(networkCountryIso);
                                 } else {
@@ -151,13 +151,13 @@ public final class TaskRunner implements Runnable {
                                 }
                                 dm.country = countryIso;
                             }
-                            long l = dm.initialBitrate(activeSubscriptionId);
-                            dm.bitrateEstimate = l;
+                            long bitrate = dm.initialBitrate(networkType);
+                            dm.bitrateEstimate = bitrate;
                             long elapsedRealtime = SystemClock.elapsedRealtime();
                             // Time since the sample began counts only while streams are running;
                             // otherwise 0 is reported.
                             int elapsedMs = dm.streamCount > 0 ? (int) (elapsedRealtime - dm.sampleStartMs) : 0;
-                            dm.report(elapsedMs, dm.sampleBytes, l);
+                            dm.report(elapsedMs, dm.sampleBytes, bitrate);
                             // Sampling restarts from now, so samples taken on the previous network
                             // never mix into the new estimate.
                             dm.sampleStartMs = elapsedRealtime;

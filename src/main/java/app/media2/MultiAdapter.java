@@ -2,6 +2,7 @@ package app.media2;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Layout;
@@ -14,7 +15,6 @@ import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.regex.Matcher;
@@ -248,11 +248,11 @@ public final class MultiAdapter implements consumer.Acceptor, function.Mapper, c
                     hasBackgroundColor = true;
                 } else {
                     // Default color used when the key is absent.
-                    backgroundColor = -16777216;
+                    backgroundColor = Color.BLACK;
                     hasBackgroundColor = false;
                 }
                 // The flag counts only when a background color was also stored.
-                boolean windowColorSet = bundle.getBoolean(subtitle.Cue.KEY_WINDOW_COLOR_SET, false) ? hasBackgroundColor : false;
+                boolean windowColorSet = bundle.getBoolean(subtitle.Cue.KEY_WINDOW_COLOR_SET, false) && hasBackgroundColor;
                 int windowColor = bundle.containsKey(subtitle.Cue.KEY_WINDOW_COLOR) ? bundle.getInt(subtitle.Cue.KEY_WINDOW_COLOR) : Integer.MIN_VALUE;
                 float shearDegrees = bundle.containsKey(subtitle.Cue.KEY_SHEAR_DEGREES) ? bundle.getFloat(subtitle.Cue.KEY_SHEAR_DEGREES) : 0.0F;
                 int verticalType = bundle.containsKey(subtitle.Cue.KEY_VERTICAL_TYPE) ? bundle.getInt(subtitle.Cue.KEY_VERTICAL_TYPE) : 0;
@@ -350,7 +350,7 @@ public final class MultiAdapter implements consumer.Acceptor, function.Mapper, c
             case 11:
                 // Formats one byte as two lowercase hex digits: (byte) 10 gives "0a" and (byte) -1
                 // gives "ff".
-                result = String.format("%02x", Arrays.copyOf(new Object[]{(Byte) value}, 1));
+                result = String.format("%02x", (Byte) value);
                 break;
             default:
                 String text = (String) value;
@@ -368,7 +368,7 @@ public final class MultiAdapter implements consumer.Acceptor, function.Mapper, c
                 if (match == null) {
                     result = null;
                 } else {
-                    result = (String) ((text.MatchGroups) match.getGroupValues()).get(1);
+                    result = match.getGroupValues().get(1);
                 }
         }
         return result;

@@ -81,8 +81,8 @@ public final class MainActivity extends Activity {
     // True on a TV (WebBridge kind 5): only other devices request an orientation.
     public final FlagProvider isTelevision = new FlagProvider(new WebBridge(this, 5));
 
-    @Override public void onCreate(Bundle b) {
-        super.onCreate(b);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (!(Boolean) isTelevision.get()) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
         cache = new ImageCache(this);
@@ -183,11 +183,11 @@ public final class MainActivity extends Activity {
         AssetRoute router = new AssetRoute(entries);
         WebView wv = new WebView(this);
         // The background is transparent so the video view underneath shows through the UI.
-        wv.setBackgroundColor(0);
+        wv.setBackgroundColor(Color.TRANSPARENT);
         wv.setFocusable(true);
         wv.setFocusableInTouchMode(true);
         wv.setVerticalScrollBarEnabled(false); wv.setHorizontalScrollBarEnabled(false); wv.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        if (Build.VERSION.SDK_INT >= 26) PipCompat.prepareView(wv);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) PipCompat.prepareView(wv);
         WebSettings s = wv.getSettings();
         s.setJavaScriptEnabled(true);
         s.setDomStorageEnabled(true);
@@ -200,10 +200,10 @@ public final class MainActivity extends Activity {
         // Append the app version to the user agent.
         String ua = s.getUserAgentString();
         // The version defaults to "1" if the lookup fails or versionName is null.
-        String vn = "1";
-        try { String tmp = getPackageManager().getPackageInfo(getPackageName(), 0).versionName; if (tmp != null) vn = tmp; }
+        String version = "1";
+        try { String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName; if (versionName != null) version = versionName; }
         catch (Exception ignore) {}
-        s.setUserAgentString(ua + " PixelIPTV/" + vn);
+        s.setUserAgentString(ua + " PixelIPTV/" + version);
         wv.setWebViewClient(new AppWebViewClient(this, router));
         wv.setWebChromeClient(new ConsoleChromeClient());
         return wv;
@@ -369,7 +369,7 @@ public final class MainActivity extends Activity {
         int sdk = Build.VERSION.SDK_INT;
         // PiP is entered by hand only on API 26–30. From 31 the auto-enter flag set in
         // buildPipParams takes over.
-        if (sdk >= 26 && sdk < 31 && (Boolean) pipEnabled.get()) {
+        if (sdk >= Build.VERSION_CODES.O && sdk < Build.VERSION_CODES.S && (Boolean) pipEnabled.get()) {
             if (player.active && player.player.isPlaying()) {
                 try {
                     // A failure to enter PiP is ignored so that leaving the app never crashes.
@@ -384,8 +384,7 @@ public final class MainActivity extends Activity {
         v_2 exo = player.player;
         exo.S0();
         r1_2 size = exo.j0;
-        Number width = size.a, height = size.b;
-        int vw = width.intValue(), vh = height.intValue();
+        int vw = size.a, vh = size.b;
         // A 1920x1080 video gives 1920:1080, which is 16:9. A zero size, such as before the first
         // frame, falls back to 16:9.
         Rational ar = (vw > 0 && vh > 0) ? new Rational(vw, vh) : new Rational(16, 9);

@@ -34,9 +34,9 @@ public final class CodecSupport {
         return false;
     }
 
-    /** Closes c after a failure; a close failure is added to the cause as suppressed. */
-    public static void closeAfterFailure(Closeable c, Throwable cause) {
-        try { c.close(); } catch (Throwable t) { cause.addSuppressed(t); }
+    /** Closes closeable after a failure; a close failure is added to the cause as suppressed. */
+    public static void closeAfterFailure(Closeable closeable, Throwable cause) {
+        try { closeable.close(); } catch (Throwable t) { cause.addSuppressed(t); }
     }
 
     private static List<MediaCodecInfo> decoders(int kind, String mime) {
