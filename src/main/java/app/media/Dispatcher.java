@@ -136,8 +136,8 @@ public final class Dispatcher
                 playerEngine.setVideoOutput(surface);
                 // No surface reports a size of 0x0; a new surface reports -1x-1 until its real
                 // size is known.
-                int i3 = surface == null ? 0 : -1;
-                playerEngine.notifySurfaceSize(i3, i3);
+                int size = surface == null ? 0 : -1;
+                playerEngine.notifySurfaceSize(size, size);
                 return;
             }
             case 18: {
@@ -145,11 +145,11 @@ public final class Dispatcher
                 TimedCues timedCues = (TimedCues) obj;
                 CueSample sample = new CueSample(timedCues.startTimeUs, CueEncoder.encode(timedCues.cues, timedCues.durationUs));
                 sink.samples.add(sample);
-                long j3 = sink.seekTimeUs;
+                long seekTimeUs = sink.seekTimeUs;
                 // Every sample is kept. It is output at once only if seekTimeUs holds this
                 // sentinel or the cues end at or after it. For example, with seek 5000000 and end
                 // 4000000 the sample is stored but not output.
-                if (j3 == -9223372036854775807L || timedCues.endTimeUs >= j3) {
+                if (seekTimeUs == -9223372036854775807L || timedCues.endTimeUs >= seekTimeUs) {
                     sink.output(sample);
                     return;
                 }
@@ -338,12 +338,12 @@ public final class Dispatcher
     }
 
     @Override
-    public final CueList buildTracks(int i3, TrackGroup tracks, int[] iArr) {
+    public final CueList buildTracks(int rendererIndex, TrackGroup tracks, int[] support) {
         SelectionParameters parameters = (SelectionParameters) this.target;
         ListBuilder builder = TrackGroupList.builder();
-        // iArr needs at least tracks.length entries; entry i7 goes with track i7.
-        for (int i7 = 0; i7 < tracks.length; i7++) {
-            builder.add(new TrackInfo(i3, tracks, i7, parameters, iArr[i7]));
+        // support needs at least tracks.length entries; entry i goes with track i.
+        for (int trackIndex = 0; trackIndex < tracks.length; trackIndex++) {
+            builder.add(new TrackInfo(rendererIndex, tracks, trackIndex, parameters, support[trackIndex]));
         }
         return builder.build();
     }
@@ -367,12 +367,11 @@ public final class Dispatcher
     }
 
     @Override
-    public final long clampSeekIndex(long j3) {
+    public final long clampSeekIndex(long timeUs) {
         StreamInfo streamInfo = (StreamInfo) this.target;
         // This turns microseconds into a sample index clamped to [0, totalSamples - 1]. For
         // example, rate 44100 at 2000000 us gives 88200.
-        long min = NumberUtil.constrain((streamInfo.sampleRate * j3) / 1000000L, 0L, streamInfo.totalSamples - 1L);
-        return min;
+        return NumberUtil.constrain((streamInfo.sampleRate * timeUs) / 1000000L, 0L, streamInfo.totalSamples - 1L);
     }
 
     @Override
@@ -399,12 +398,12 @@ public final class Dispatcher
     public int matchScore(Object obj) {
         TrackFormat trackFormat = (TrackFormat) this.target;
         CodecInfo codecInfo = (CodecInfo) obj;
-        String str = codecInfo.mimeType;
-        String str2 = trackFormat.sampleMimeType;
+        String mimeType = codecInfo.mimeType;
+        String sampleMimeType = trackFormat.sampleMimeType;
         // The codec matches on either the format's sample MIME type or its alternative MIME type.
-        if (!str.equals(str2)) {
+        if (!mimeType.equals(sampleMimeType)) {
             String alternativeMimeType = MimeUtil.alternativeMimeType(trackFormat);
-            if (!str.equals(alternativeMimeType)) {
+            if (!mimeType.equals(alternativeMimeType)) {
                 return 0;
             }
         }

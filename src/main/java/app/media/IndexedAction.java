@@ -48,8 +48,7 @@ public final class IndexedAction
                 return;
             }
             case 3: {
-                int i7 = this.value;
-                ((PlayerWrapper) obj).applyValue(i7);
+                ((PlayerWrapper) obj).applyValue(this.value);
                 return;
             }
             default: {
@@ -77,12 +76,12 @@ public final class IndexedAction
             case 0: {
                 MetricsState state = (MetricsState) obj;
                 state.getClass();
-                int i3 = this.value;
+                int reason = this.value;
                 // Value 1 also sets seeking; every value, including 1, is stored as the reason.
-                if (i3 == 1) {
+                if (reason == 1) {
                     state.seeking = true;
                 }
-                state.discontinuityReason = i3;
+                state.discontinuityReason = reason;
                 return;
             }
             case 5: {

@@ -53,12 +53,12 @@ public final class VarintReader {
             if (!input.d(scratch, 0, 1, canEof)) {
                 return -1; // End of stream
             }
-            int readBytes = scratch[0] & 0xFF;
+            int firstByte = scratch[0] & 0xFF;
 
             // The position of the first set bit gives the varint length.
             int elementLength = -1;
             for (int i = 0; i < LENGTH_MASKS.length; i++) {
-                if ((LENGTH_MASKS[i] & readBytes) != 0) {
+                if ((LENGTH_MASKS[i] & firstByte) != 0) {
                     elementLength = i + 1;
                     break;
                 }

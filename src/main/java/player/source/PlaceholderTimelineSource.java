@@ -102,10 +102,10 @@ public final class PlaceholderTimelineSource extends r1_2 {
             } else {
                 positionUs = windowPositionUs;
             }
-            Pair<Object, Long> periodPositionUs =
+            Pair<Object, Long> periodUidAndPositionUs =
                     timeline.i(window, period, 0, positionUs);
-            Object periodUid = periodPositionUs.first;
-            long initialPositionUs = periodPositionUs.second;
+            Object periodUid = periodUidAndPositionUs.first;
+            long initialPositionUs = periodUidAndPositionUs.second;
             // Only the first real timeline fixes the uid pair; the period uid resolved here
             // becomes the target for ids carrying x_2.h.
             this.timeline =
