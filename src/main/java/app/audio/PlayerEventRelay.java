@@ -155,7 +155,7 @@ public final class PlayerEventRelay implements PlayerListener {
                 MainActivity mainActivity = this.host.activity;
                 // setPictureInPictureParams needs API 26. The pipEnabled and isDestroyed checks
                 // skip the update when PiP is off or the activity is gone.
-                if (Build.VERSION.SDK_INT >= 26 && (Boolean) mainActivity.pipEnabled.get() && !mainActivity.isDestroyed()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (Boolean) mainActivity.pipEnabled.get() && !mainActivity.isDestroyed()) {
                     try {
                         mainActivity.setPictureInPictureParams(mainActivity.buildPipParams());
                     } catch (Exception ignored) {
@@ -293,7 +293,7 @@ public final class PlayerEventRelay implements PlayerListener {
                 MainActivity mainActivity = this.host.activity;
                 // Same guards as in onIsPlayingChanged, so the PiP params are rebuilt whenever the
                 // video size changes.
-                if (Build.VERSION.SDK_INT >= 26 && (Boolean) mainActivity.pipEnabled.get() && !mainActivity.isDestroyed()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (Boolean) mainActivity.pipEnabled.get() && !mainActivity.isDestroyed()) {
                     try {
                         mainActivity.setPictureInPictureParams(mainActivity.buildPipParams());
                     } catch (Exception ignored) {
