@@ -1,5 +1,6 @@
 package files;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -12,6 +13,11 @@ public final class FileUtil {
         File[] children = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
         if (children != null) for (File child : children) deleteRecursively(child);
         return file.delete() || !file.exists();
+    }
+
+    /** Closes closeable after a failure; a close failure is added to the cause as suppressed. */
+    public static void closeAfterFailure(Closeable closeable, Throwable cause) {
+        try { closeable.close(); } catch (Throwable t) { cause.addSuppressed(t); }
     }
 
     /** Replaces the file's content with text in UTF-8. */

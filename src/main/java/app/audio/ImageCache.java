@@ -4,7 +4,7 @@ import android.webkit.WebResourceResponse;
 
 import ca.alnetia.iptv.MainActivity;
 
-import android.support.v4.media.session.CodecSupport;
+import files.FileUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -131,7 +131,7 @@ public final class ImageCache {
                         try {
                             throw th;
                         } catch (Throwable th2) {
-                            CodecSupport.closeAfterFailure(inputStream, th);
+                            FileUtil.closeAfterFailure(inputStream, th);
                             throw th2;
                         }
                     }

@@ -1,6 +1,5 @@
 package app.audio;
 
-import android.support.v4.media.session.CodecSupport;
 import android.util.JsonReader;
 import android.util.JsonToken;
 import android.util.JsonWriter;
@@ -191,7 +190,7 @@ public final class NetFileStore {
                     try {
                         convertToJson(buffered, outputFile);
                     } catch (Throwable e) {
-                        CodecSupport.closeAfterFailure(buffered, e);
+                        FileUtil.closeAfterFailure(buffered, e);
                         throw e;
                     }
                     buffered.close();
@@ -227,7 +226,7 @@ public final class NetFileStore {
                 try {
                     convertToJson(decoded, outputFile);
                 } catch (Throwable e) {
-                    CodecSupport.closeAfterFailure(decoded, e);
+                    FileUtil.closeAfterFailure(decoded, e);
                     throw e;
                 }
                 decoded.close();
@@ -391,7 +390,7 @@ public final class NetFileStore {
                 writer.endObject();
                 writer.endObject();
             } catch (Throwable e) {
-                CodecSupport.closeAfterFailure(writer, e);
+                FileUtil.closeAfterFailure(writer, e);
                 throw e;
             }
             writer.close();
@@ -574,7 +573,7 @@ public final class NetFileStore {
                 reader.endArray();
                 writer.endArray();
             } catch (Throwable e) {
-                CodecSupport.closeAfterFailure(writer, e);
+                FileUtil.closeAfterFailure(writer, e);
                 throw e;
             }
             writer.close();
@@ -661,7 +660,7 @@ public final class NetFileStore {
                     }
                 }
             } catch (Throwable e) {
-                CodecSupport.closeAfterFailure(writer, e);
+                FileUtil.closeAfterFailure(writer, e);
                 throw e;
             }
             writer.close();
@@ -685,7 +684,7 @@ public final class NetFileStore {
                 }
             }
         } catch (Throwable e) {
-            CodecSupport.closeAfterFailure(outputStream, e);
+            FileUtil.closeAfterFailure(outputStream, e);
             throw e;
         }
         outputStream.close();

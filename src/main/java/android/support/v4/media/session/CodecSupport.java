@@ -3,14 +3,13 @@ package android.support.v4.media.session;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 
-import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
 
-/** Decoder probes for caps(), and a close helper. */
+/** Decoder probes for caps(). */
 public final class CodecSupport {
     /** The caps() JSON, once probed. */
     public static JSONObject capabilities;
@@ -32,11 +31,6 @@ public final class CodecSupport {
                 if (video != null && video.isSizeSupported(w, h)) return true;
             }
         return false;
-    }
-
-    /** Closes closeable after a failure; a close failure is added to the cause as suppressed. */
-    public static void closeAfterFailure(Closeable closeable, Throwable cause) {
-        try { closeable.close(); } catch (Throwable t) { cause.addSuppressed(t); }
     }
 
     private static List<MediaCodecInfo> decoders(int kind, String mime) {
